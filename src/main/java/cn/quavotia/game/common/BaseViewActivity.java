@@ -10,7 +10,7 @@ import cn.quavotia.component.ShareDialog;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.R;
-import com.brinotia.english.view.BaseADActivity;
+import cn.quavotia.activity.base.BaseADActivity;
 
 public abstract class BaseViewActivity extends BaseADActivity {
 	protected SettingDao settingDao = null;

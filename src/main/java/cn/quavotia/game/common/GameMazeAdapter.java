@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quavotia.db.dao.SettingDao;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 
 import com.brinotia.english.R;
 

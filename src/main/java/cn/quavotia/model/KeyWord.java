@@ -1,0 +1,11 @@
+package cn.quavotia.model;
+
+/**
+ * 热门搜索词。
+ */
+public class KeyWord {
+    private String name;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}

@@ -1,0 +1,31 @@
+package cn.quavotia.utils;
+
+import android.content.Context;
+
+import cn.quavotia.data.Config;
+
+import com.brinotia.english.R;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 数据服务器（Config.courseApi）与配置服务器（http://config.example/{config_app_key}/）。
+ */
+public class RetrofitUtils {
+
+    public static Retrofit buildDataServer() {
+        return build(Config.getInstance().getCourseApi());
+    }
+
+    public static Retrofit buildConfigServer(Context context) {
+        return build("http://config.example/" + context.getString(R.string.config_app_key) + "/");
+    }
+
+    private static Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
