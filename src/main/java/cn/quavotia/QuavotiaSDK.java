@@ -15,7 +15,6 @@ public class QuavotiaSDK {
     private static final QuavotiaSDK instance = new QuavotiaSDK();
     private Context context;
     private BaseSplashActivity processor;
-    private boolean voiceEnable = true;
 
     public static QuavotiaSDK getInstance() {
         return instance;
@@ -41,8 +40,11 @@ public class QuavotiaSDK {
         return isVip() || Config.showAd < 0;
     }
 
+    /**
+     * 发音开关，保存于 key_voice_flag（默认开）。
+     */
     public boolean isVoiceEnable() {
-        return voiceEnable;
+        return SettingDao.getInstance(context).getBooleanValue("key_voice_flag", true);
     }
 
     public String getDownloadServer() {

@@ -18,6 +18,14 @@ public class Constant {
     public static final SimpleDateFormat VIEW_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
     public static final SimpleDateFormat DB_TIME_FORMAT = new SimpleDateFormat("HH:mm", Locale.CHINA);
     public static final Gson gson = new Gson();
+    /**
+     * 旧界面的开关：vip（购买后为 true）、voiceEnable（发音，保存于 key_voice_flag）、showAd、showPayment、showPromote。
+     */
+    public static boolean vip = false;
+    public static boolean voiceEnable = true;
+    public static boolean showAd = false;
+    public static boolean showPayment = true;
+    public static boolean showPromote = true;
     public static final int[] COLORS = {Color.RED, 0xFFFF9800, Color.YELLOW, 0xFF4CAF50, Color.CYAN,
             Color.BLUE, 0xFF9C27B0, 0xFFE91E63, 0xFF795548, Color.BLACK, Color.GRAY, Color.WHITE};
 
