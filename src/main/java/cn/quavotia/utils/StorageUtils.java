@@ -110,4 +110,13 @@ public class StorageUtils {
             Log.w(TAG, "write " + fileName + " failed", e);
         }
     }
+
+    /**
+     * 孩子保存的图片（绘画、填色）所在的目录，我的图片从这里列出。
+     */
+    public static File getMyImageDir(Context context) {
+        File dir = new File(context.getFilesDir(), "myimage");
+        dir.mkdirs();
+        return dir;
+    }
 }
