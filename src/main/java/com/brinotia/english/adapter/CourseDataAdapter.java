@@ -93,8 +93,8 @@ public class CourseDataAdapter extends BaseAdapter {
 		holder.tv.setText(course.getName());
 		new ImageWare(holder.iv, context, "image/" + course.getImage());
 		holder.iv.setScaleType(ImageView.ScaleType.FIT_XY);
-  		// The initial selection comes from the course's fav field at bind time, while a click
-  		// decides from LocalFavDao.
+  		// The selection comes from the course's fav field at bind time; a click decides from
+  		// LocalFavDao and keeps the field in step.
   		if(course.getFav() > 0){
   			holder.ibFav.setSelected(true);
   		} else {
@@ -107,9 +107,11 @@ public class CourseDataAdapter extends BaseAdapter {
   			LocalFavDao favDao = LocalFavDao.getInstance(context);
   			if(favDao.isFav(course.getId())){
   				favDao.disfavCourse(course.getId());
+  				course.setFav(0);
   				holder.ibFav.setSelected(false);
   			} else {
   				favDao.favCourse(course.getId());
+  				course.setFav(1);
   				holder.ibFav.setSelected(true);
   				
   				RetrofitUtils.buildDataServer().create(DataInterface.class)
