@@ -128,4 +128,11 @@ public abstract class BaseActivity extends FragmentActivity {
         hd.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
+
+    /**
+     * 旧页面的标题（同 setHeaderText）。
+     */
+    public void setTitleText(String text) {
+        setHeaderText(text);
+    }
 }

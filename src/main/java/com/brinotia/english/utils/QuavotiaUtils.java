@@ -9,11 +9,12 @@ import android.os.Handler;
 import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.english.bmob.Order;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.db.dao.SettingDao;
-import com.ta.utdid2.android.utils.StringUtils;
 
 import java.util.List;
 

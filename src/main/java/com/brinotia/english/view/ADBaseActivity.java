@@ -10,10 +10,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.data.Constant;
+import cn.quavotia.utils.MediaUtils;
+
 import com.baidu.mobads.AdView;
 import com.brinotia.english.R;
 import com.brinotia.english.ad.Banner;
-import com.brinotia.english.data.Constant;
 
 public abstract class ADBaseActivity extends BaseActivity {
 
@@ -59,5 +62,28 @@ public abstract class ADBaseActivity extends BaseActivity {
 			params.gravity = Gravity.BOTTOM;
 			addContentView(baidu, params);
 		}
+	}
+
+	/**
+	 * 播放 assets 中 voice/ 下的读音（关闭发音时不播放）
+	 */
+	public void playSound(String voice) {
+		if (Constant.voiceEnable) {
+			MediaUtils.playAsset(getApplicationContext(), "voice/" + voice);
+		}
+	}
+
+	/**
+	 * 播放 raw 中的音效
+	 */
+	public void playSound(int rawId) {
+		MediaUtils.playResource(getApplicationContext(), rawId);
+	}
+
+	/**
+	 * 播放 assets 中 effort/ 下的效果音
+	 */
+	public void playEffort(String effort) {
+		MediaUtils.playAsset(getApplicationContext(), "effort/" + effort);
 	}
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import cn.quavotia.activity.base.BaseActivity;
+
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.GradeAdapter;
 import com.brinotia.english.db.DB;

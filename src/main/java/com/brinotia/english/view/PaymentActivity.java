@@ -7,22 +7,22 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bmob.v3.BmobInstallation;
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.data.Constant;
+import cn.quavotia.model.Product;
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.NetworkUtils;
 
 import com.brinotia.english.R;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.model.Product;
 import com.brinotia.english.utils.QuavotiaUtils;
-import com.brinotia.english.utils.HttpUtils;
-import com.brinotia.english.utils.NetworkUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public class PaymentActivity extends BaseActivity {
 	}
 	
 	private void initVipStatus(){
-		ImageButton ibPay = (ImageButton)findViewById(R.id.ib_pay);
+		View ibPay = findViewById(R.id.ib_pay);
 		LinearLayout llVipDesc = (LinearLayout) findViewById(R.id.ll_vip_status);
 		if(Constant.vip){
 			ibPay.setVisibility(View.GONE);

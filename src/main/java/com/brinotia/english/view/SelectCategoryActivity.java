@@ -9,13 +9,15 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.model.data.Course;
+
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.CourseDataAdapter;
-import com.brinotia.english.data.Constant;
 import com.brinotia.english.db.DB;
-import com.brinotia.english.db.dao.SettingDao;
 import com.brinotia.english.listener.CloseApplicationKeyEventHandler;
-import com.brinotia.english.model.Course;
 
 import java.util.List;
 
@@ -35,8 +37,8 @@ public class SelectCategoryActivity extends BaseActivity implements AdapterView.
 		super.onCreate(savedInstanceState);
 		settingDao= new SettingDao(this);
 		initView();
-		loadLessonData();
 		initStudyMode();
+		loadLessonData();
 	}
 
 	/**

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.english.R;
-import com.brinotia.english.component.ImageWare;
 import com.brinotia.english.data.Data;
 import com.brinotia.english.db.DB;
 import com.brinotia.english.db.dao.ScoreDao;
 import com.brinotia.english.model.Game;
-import com.brinotia.english.model.Lesson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public class SelectWordActivity extends ADBaseActivity implements android.view.V
 	// 选择单词的答案
 	private Button btnSelection1, btnSelection2, btnSelection3, btnSelection4;
 	// 选择图片的答案
-	private ImageButton ibSelection1, ibSelection2, ibSelection3, ibSelection4;
+	private ImageView ibSelection1, ibSelection2, ibSelection3, ibSelection4;
 	// 选项
 	private String options[];
 	// 测试内容
@@ -52,10 +52,10 @@ public class SelectWordActivity extends ADBaseActivity implements android.view.V
 		btnSelection2.setOnClickListener(this);
 		btnSelection3.setOnClickListener(this);
 		btnSelection4.setOnClickListener(this);
-		ibSelection1 = (ImageButton) findViewById(R.id.img_select1);
-		ibSelection2 = (ImageButton) findViewById(R.id.img_select2);
-		ibSelection3 = (ImageButton) findViewById(R.id.img_select3);
-		ibSelection4 = (ImageButton) findViewById(R.id.img_select4);
+		ibSelection1 = (ImageView) findViewById(R.id.img_select1);
+		ibSelection2 = (ImageView) findViewById(R.id.img_select2);
+		ibSelection3 = (ImageView) findViewById(R.id.img_select3);
+		ibSelection4 = (ImageView) findViewById(R.id.img_select4);
 		ibSelection1.setOnClickListener(this);
 		ibSelection2.setOnClickListener(this);
 		ibSelection3.setOnClickListener(this);

@@ -7,10 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.model.data.Lesson;
+
 import com.brinotia.english.R;
-import com.brinotia.english.component.ImageWare;
 import com.brinotia.english.db.DB;
-import com.brinotia.english.model.Lesson;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -1,0 +1,87 @@
+package com.brinotia.english.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.SettingDao;
+
+import com.brinotia.english.AppTest;
+import com.brinotia.english.R;
+import com.brinotia.english.db.dao.ScoreDao;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The first generation of screens under view/, started as their old callers start them. */
+public class FirstGenerationScreensTest extends AppTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void lessonCardsOfACourseStepThroughItsPictures() {
+        Intent intent = new Intent().putExtra("category", 2);
+        ShowLessonsActivity a = Robolectric.buildActivity(ShowLessonsActivity.class, intent).setup().get();
+        assertEquals("apple", text(a, R.id.show_english_name));
+        assertEquals("[ˈæpl]  苹果", text(a, R.id.show_english_spell));
+        assertNotNull(((ImageView) a.findViewById(R.id.show_lesson_image)).getDrawable());
+        a.showPrevious(null);
+        assertEquals("apple", text(a, R.id.show_english_name));
+        a.showNext(null);
+        assertEquals("banana", text(a, R.id.show_english_name));
+        a.chineseMode(null);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_lesson_english).getVisibility());
+    }
+
+    @Test
+    public void quizRoundCountsWrongPicksIntoTheSavedScore() {
+        Intent intent = new Intent().putExtra("category", 2);
+        SelectWordActivity a = Robolectric.buildActivity(SelectWordActivity.class, intent).setup().get();
+        int[] buttons = {R.id.btn_select1, R.id.btn_select2, R.id.btn_select3, R.id.btn_select4};
+        int[] images = {R.id.img_select1, R.id.img_select2, R.id.img_select3, R.id.img_select4};
+        int errors = 0;
+        for (int game = 0; game < 8; game++) {
+            boolean word = a.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE;
+            for (int i = 0; i < 4; i++) {
+                int toasts = ShadowToast.shownToastCount();
+                Thread.currentThread().interrupt(); // cuts short the 3 s pause after a right pick
+                a.findViewById(word ? buttons[i] : images[i]).performClick();
+                Thread.interrupted();
+                if (ShadowToast.shownToastCount() == toasts) {
+                    break;
+                }
+                errors++;
+            }
+        }
+        int score = 100 - errors * 100 / 8;
+        AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(over.isShowing());
+        assertEquals(score, new ScoreDao(a).getScore(2));
+    }
+
+    @Test
+    public void paymentShowsTheServersProductAndStaysUnpaid() throws Exception {
+        PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        waitFor(() -> "VIP会员(终身有效)".equals(text(a, R.id.tv_product_name)));
+        assertEquals("10.0", text(a, R.id.tv_product_price));
+        a.findViewById(R.id.ib_pay).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.info_payment_failed)));
+        assertFalse(Constant.vip);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ib_pay).getVisibility());
+        assertEquals("false", SettingDao.getInstance(RuntimeEnvironment.getApplication()).getValue("key_status_vip", "false"));
+    }
+}
