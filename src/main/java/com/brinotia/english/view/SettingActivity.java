@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.component.ShareDialog;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.SettingDao;
+
 import com.brinotia.english.R;
-import com.brinotia.english.component.ShareDialog;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.db.dao.SettingDao;
 import com.brinotia.english.listener.CloseApplicationKeyEventHandler;
 import com.brinotia.english.utils.ReminderManager;
 

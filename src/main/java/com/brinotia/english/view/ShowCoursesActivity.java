@@ -9,16 +9,17 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.StringUtils;
+
 import com.brinotia.english.R;
-import com.brinotia.english.data.Constant;
 import com.brinotia.english.db.DB;
-import com.brinotia.english.db.dao.SettingDao;
 import com.brinotia.english.model.EnglishVoice;
 import com.brinotia.english.model.Word;
 import com.brinotia.english.utils.CourseDownloader;
-import com.brinotia.english.utils.HttpUtils;
-import com.brinotia.english.utils.MediaUtils;
-import com.ta.utdid2.android.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -50,7 +51,7 @@ public class ShowCoursesActivity extends ADBaseActivity implements TextToSpeech.
         ImageButton ibVoice = (ImageButton) findViewById(R.id.btn_voice);
         if (ibVoice != null) {
             mSpeech = new TextToSpeech(this, this);
-            final int curVoice = settingDao.getValue("english_voice_" + category, 0);
+            final int curVoice = settingDao.getIntValue("english_voice_" + category, 0);
             if (curVoice <= 0 && !ttsSupported) {
                 ibVoice.setVisibility(View.INVISIBLE);
             } else {
