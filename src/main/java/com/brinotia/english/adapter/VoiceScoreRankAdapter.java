@@ -91,6 +91,7 @@ public class VoiceScoreRankAdapter extends BaseAdapter {
 
         // The play button carries this row's audio URL as its tag, so a click handler can read it.
         holder.ibPlay.setTag(voiceScore.getAudioUrl());
+        holder.ibPlay.setOnClickListener(listener);
 
         // The first three rows show a medal image and hide the number. Later rows show the 1-based
         // rank, so index 3 shows "4".
