@@ -208,6 +208,8 @@ public class StandInServer {
 		if (r.at("vip/order") || r.at("english/vip/([^/]+)")) return ok(new JsonArray()); // no order was ever paid
 		if (r.at("weixin/(topay|prepay)")) return error(403, "支付服务不可用，未生成订单");
 		if (post && r.at("user/device")) return ok(device(body));
+		if (r.at("user/score")) return ok(points(q.get("deviceId"), q.get("userId")));
+		if (r.at("promote/list")) return ok(promotes());
 		return error(404, "no route for " + path);
 	}
 
@@ -416,6 +418,27 @@ public class StandInServer {
 		ac.add("device", d);
 		ac.addProperty("showAd", -1);
 		return ac;
+	}
+
+	/** The points of the user (by union id) or device: the sum of its entries in config.json's ledger. */
+	private int points(String deviceId, String userId) throws IOException {
+		int sum = 0;
+		for (JsonElement e : json("config.json").getAsJsonObject().getAsJsonArray("points")) {
+			String owner = e.getAsJsonObject().get("userId").getAsString();
+			if (owner.equals(userId) || owner.equals(deviceId)) sum += e.getAsJsonObject().get("score").getAsInt();
+		}
+		return sum;
+	}
+
+	/** The promoted apps, with their icon URLs on the image server. */
+	private JsonArray promotes() throws IOException {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : json("config.json").getAsJsonObject().getAsJsonArray("promotes")) {
+			JsonObject p = e.getAsJsonObject().deepCopy();
+			p.addProperty("image", IMAGES + p.get("image").getAsString());
+			out.add(p);
+		}
+		return out;
 	}
 
 	private Reply ping(String key, JsonObject answer) {

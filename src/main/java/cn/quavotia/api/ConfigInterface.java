@@ -3,6 +3,7 @@ package cn.quavotia.api;
 import cn.quavotia.model.AdControl;
 import cn.quavotia.model.PrepayResponse;
 import cn.quavotia.model.Product;
+import cn.quavotia.model.Promote;
 import cn.quavotia.model.UserDevice;
 import cn.quavotia.model.config.BaseOrder;
 
@@ -32,4 +33,12 @@ public interface ConfigInterface {
 
     @GET("vip/order")
     Call<List<BaseOrder>> checkVip(@Query("deviceId") String deviceId, @Query("userId") String userId);
+
+    // 用户积分（积分页）
+    @GET("user/score")
+    Call<Integer> getScore(@Query("deviceId") String deviceId, @Query("userId") String userId);
+
+    // 推荐应用（积分页）
+    @GET("promote/list")
+    Call<List<Promote>> getPromotes();
 }

@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.db.dao.SettingDao;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.SettingDao;
+
 import com.brinotia.english.utils.ReminderManager;
 
 import java.text.ParseException;
