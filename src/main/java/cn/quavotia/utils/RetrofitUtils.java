@@ -1,6 +1,8 @@
 package cn.quavotia.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.quavotia.data.Config;
 
@@ -26,6 +28,8 @@ public class RetrofitUtils {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                // 回调在主线程执行：Retrofit 在 Android 上默认如此，在普通 JVM 上不会
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
