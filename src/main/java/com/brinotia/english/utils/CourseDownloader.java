@@ -5,9 +5,13 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.Log;
 
-import com.brinotia.english.data.Config;
-import com.brinotia.english.db.dao.CourseDao;
-import com.brinotia.english.model.Course;
+import cn.quavotia.data.Config;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.MessageUtils;
+import cn.quavotia.utils.StorageUtils;
+
 import com.brinotia.english.model.EnglishVoice;
 
 import java.io.ByteArrayOutputStream;
@@ -38,13 +42,22 @@ public class CourseDownloader {
 		executer.execute(new Runnable(){
 			@Override
 			public void run() {
+				// 本地没有这门课程时无从下载，按下载失败处理
+				if (course == null) {
+					MessageUtils.buildMessage(hd, 3);
+					return;
+				}
 				MessageUtils.buildMessage(hd, 4, course.getId());
 				try {
 					File zip = download(course,hd);
 					unZipFile(context,zip,course.getId());
 					
-					String url = Config.BASE_API + "course/download?" + "id="+course.getId();
-					HttpUtils.httpGet(url);
+					// 下载统计，失败不影响已保存的课程
+					try {
+						String url = Config.getInstance().getCourseApi() + "course/download?" + "id="+course.getId();
+						HttpUtils.httpGet(url);
+					} catch (IOException e) {
+					}
 					
 					if(hd != null)
 						MessageUtils.buildMessage(hd, 1, course.getId());
@@ -181,7 +194,7 @@ public class CourseDownloader {
 		}
 		
 		if(course != null && course.getLessons() != null && course.getLessons().size() > 0){
-			CourseDao dao = new CourseDao(context);
+			CourseDao dao = CourseDao.getInstance(context);
 			dao.saveUnempty(course);
 			dao.updateLesson(course.getId(), course.getLessons());
 			dao.updateCourseState(course.getId(), 1);

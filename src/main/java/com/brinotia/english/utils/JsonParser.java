@@ -2,8 +2,8 @@ package com.brinotia.english.utils;
 
 import android.util.Log;
 
-import com.brinotia.english.model.Course;
-import com.brinotia.english.model.Lesson;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +64,10 @@ public class JsonParser {
 			lesson.setType(lessonObj.optInt("type"));
 			lesson.setName(lessonObj.optString("name"));
 			lesson.setDescription(lessonObj.optString("description"));
+			// 课时的图片、声音与音效文件（解压在应用存储中），默认 <id>.jpg / <id>.mp3
+			lesson.setImage(lessonObj.optString("image", lesson.getId() + ".jpg"));
+			lesson.setVoice(lessonObj.optString("voice", lesson.getId() + ".mp3"));
+			lesson.setEffort(lessonObj.optString("effort", null));
 			lesson.setCourseId(course.getId());
 			
 			course.addLesson(lesson);

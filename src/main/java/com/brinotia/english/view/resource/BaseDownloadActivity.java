@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
-import cn.quavotia.model.Lesson;
-import cn.quavotia.service.CourseDownloader;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.NetworkUtils;
 
 import com.brinotia.english.R;
-import com.brinotia.english.view.BaseADActivity;
+import com.brinotia.english.data.Data;
+import com.brinotia.english.utils.CourseDownloader;
 
 import java.util.List;
 
@@ -27,6 +28,8 @@ public abstract class BaseDownloadActivity extends BaseADActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		courseDao = CourseDao.getInstance(this.getApplicationContext());
+		// 发音设置（我的 - 发音），4 为不发音
+		Data.voiceMode = settingDao.getIntValue("key_setting_voice_flag", 0);
 		courseId = this.getIntent().getIntExtra("course_id", 1);
 		initCourse(courseId);
 	}

@@ -18,7 +18,7 @@ import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.R;
 import com.brinotia.english.data.Data;
-import com.brinotia.english.view.setting.PaymentActivity;
+import com.brinotia.english.activity.setting.PaymentActivity;
 
 /**
  * Adds playback controls to the download flow. playMode 0 plays once, 1 repeats the lesson, and 2
@@ -37,6 +37,7 @@ public abstract class BaseStudyActivity extends BaseDownloadActivity {
 		LinearLayout llContent = (LinearLayout) this.findViewById(R.id.ll_content);
 		LinearLayout llCourse = (LinearLayout) View.inflate(this, this.getContentLayout(), null);// 定义要填充到本组件中的模板
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		llContent.removeAllViews();
 		llContent.addView(llCourse, params);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.quavotia.component.ImageWare;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.data.Config;
-import cn.quavotia.model.Line;
+import cn.quavotia.model.data.Line;
 import cn.quavotia.utils.LrcUtils;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StringUtils;

@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.db.dao.SettingDao;
-import cn.quavotia.model.Course;
-import cn.quavotia.model.CourseType;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.CourseType;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.HttpUtils;
 import cn.quavotia.utils.StringUtils;
@@ -21,7 +22,6 @@ import cn.quavotia.utils.StringUtils;
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.StudyListAdapter;
 import com.brinotia.english.data.Data;
-import com.brinotia.english.view.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.quavotia.component.ImageWare;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.data.Config;
-import cn.quavotia.model.CourseType;
+import cn.quavotia.model.data.CourseType;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StringUtils;
 

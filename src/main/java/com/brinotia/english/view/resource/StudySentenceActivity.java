@@ -1,13 +1,13 @@
 package com.brinotia.english.view.resource;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.quavotia.component.ImageWare;
-import cn.quavotia.model.Line;
+import cn.quavotia.model.data.Line;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.LrcUtils;
 import cn.quavotia.utils.MediaUtils;
