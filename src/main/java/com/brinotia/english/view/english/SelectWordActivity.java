@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.component.ImageWare;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MediaUtils;
 
@@ -22,7 +22,6 @@ import com.brinotia.english.data.Data;
 import com.brinotia.english.db.DB;
 import com.brinotia.english.db.dao.ScoreDao;
 import com.brinotia.english.model.Game;
-import com.brinotia.english.view.BaseADActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,10 +47,10 @@ public class SelectWordActivity extends BaseADActivity implements
     private Button btnSelection3;
     private Button btnSelection4;
 
-    private ImageButton ibSelection1;
-    private ImageButton ibSelection2;
-    private ImageButton ibSelection3;
-    private ImageButton ibSelection4;
+    private ImageView ibSelection1;
+    private ImageView ibSelection2;
+    private ImageView ibSelection3;
+    private ImageView ibSelection4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,10 +66,10 @@ public class SelectWordActivity extends BaseADActivity implements
         btnSelection3.setOnClickListener(this);
         btnSelection4.setOnClickListener(this);
 
-        ibSelection1 = (ImageButton) findViewById(R.id.img_select1);
-        ibSelection2 = (ImageButton) findViewById(R.id.img_select2);
-        ibSelection3 = (ImageButton) findViewById(R.id.img_select3);
-        ibSelection4 = (ImageButton) findViewById(R.id.img_select4);
+        ibSelection1 = (ImageView) findViewById(R.id.img_select1);
+        ibSelection2 = (ImageView) findViewById(R.id.img_select2);
+        ibSelection3 = (ImageView) findViewById(R.id.img_select3);
+        ibSelection4 = (ImageView) findViewById(R.id.img_select4);
 
         ibSelection1.setOnClickListener(this);
         ibSelection2.setOnClickListener(this);

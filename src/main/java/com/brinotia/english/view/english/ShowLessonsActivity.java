@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.component.ImageWare;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.data.Config;
-import cn.quavotia.model.Course;
-import cn.quavotia.model.Lesson;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.english.R;
 import com.brinotia.english.data.Data;
 import com.brinotia.english.db.DB;
-import com.brinotia.english.view.BaseADActivity;
 import com.umeng.socialize.media.UMImage;
 
 import java.util.List;
