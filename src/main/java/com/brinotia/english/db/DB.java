@@ -3,7 +3,6 @@ package com.brinotia.english.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import cn.quavotia.model.data.Course;
 import cn.quavotia.model.data.Lesson;
@@ -39,14 +38,12 @@ public class DB {
      */
     public static SQLiteDatabase openDatabase(Context context) {
         try {
-            //数据库文件完整路径及名称，系统目录 + app包名 + 数据库文件名
-            String databasePath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/";
-            String databaseFilename = databasePath + context.getPackageName() + "/" + DATABASE_FILENAME;
-            //\data\data\目录不存在则创建
-            File folder = new File(databasePath);
-            // `mkdir` creates only the last directory level, not missing parents.
+            //数据库文件完整路径及名称，应用数据库目录 + 数据库文件名
+            String databaseFilename = context.getDatabasePath(DATABASE_FILENAME).getPath();
+            //目录不存在则创建
+            File folder = new File(databaseFilename).getParentFile();
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
             //数据库文件不存在则导入原始数据
             if (!(new File(databaseFilename)).exists()) {
