@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,10 +21,14 @@ import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
 import com.brinotia.english.db.dao.ScoreDao;
 
+import java.io.File;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** The first generation of screens under view/, started as their old callers start them. */
@@ -83,5 +90,31 @@ public class FirstGenerationScreensTest extends AppTest {
         assertFalse(Constant.vip);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ib_pay).getVisibility());
         assertEquals("false", SettingDao.getInstance(RuntimeEnvironment.getApplication()).getValue("key_status_vip", "false"));
+    }
+
+    @Test
+    public void gradeOpensItsWordCardsWithSpeechAndTheServersVoicePack() throws Exception {
+        GradeListActivity grades = Robolectric.buildActivity(GradeListActivity.class).setup().get();
+        GridView grid = grades.findViewById(R.id.gv_grade_list);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent next = shadowOf(grades).getNextStartedActivity();
+        assertEquals(ShowCoursesActivity.class.getName(), next.getComponent().getClassName());
+
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ShowCoursesActivity a = Robolectric.buildActivity(ShowCoursesActivity.class, next).setup().get();
+        assertEquals("book", text(a, R.id.tv_course_name));
+        assertEquals("Unit 1", text(a, R.id.tv_course_unit));
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        a.findViewById(R.id.ib_sample_voice).performClick();
+        assertEquals("Open your book.", engine.getLastSpokenText());
+        SettingDao dao = SettingDao.getInstance(a);
+        waitFor(() -> dao.getIntValue("english_voice_1", 0) == 1);
+        assertTrue(new File(a.getFilesDir(), "hello.mp3").isFile()); // the pack's words (the server's grade 1)
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_voice).getVisibility());
+        a.showNext(null);
+        assertEquals("pen", text(a, R.id.tv_course_name));
+        assertEquals("pen", engine.getLastSpokenText()); // no pen.mp3 in the pack: the engine speaks it
     }
 }
