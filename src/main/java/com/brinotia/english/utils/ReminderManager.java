@@ -76,4 +76,12 @@ public class ReminderManager {
 			nm.notify(NOTIFY_REMINDER, builder.build());
 		}
 	}
+
+	/**
+	 * 取消每日提醒。
+	 */
+	public void stopReminder() {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getBroadcast(context, REQUEST_REMINDER, new Intent(context, ReminderReceiver.class), flags()));
+	}
 }

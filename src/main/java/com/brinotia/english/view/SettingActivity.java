@@ -219,6 +219,8 @@ public class SettingActivity extends BaseActivity {
         initReminderView();
         if (reminderEnable) {
             reminderSetting(null);
+        } else {
+            rm.stopReminder();
         }
     }
 

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.quavotia.data.Constant;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +122,50 @@ public class FirstGenerationScreensTest extends AppTest {
         a.showNext(null);
         assertEquals("pen", text(a, R.id.tv_course_name));
         assertEquals("pen", engine.getLastSpokenText()); // no pen.mp3 in the pack: the engine speaks it
+    }
+
+    @Test
+    public void lessonGridOpensStudyOrGameByTheSavedMode() {
+        SettingDao.getInstance(RuntimeEnvironment.getApplication()).saveSetting("key_setting_study_model", "1");
+        SelectCategoryActivity a = Robolectric.buildActivity(SelectCategoryActivity.class).setup().get();
+        assertTrue(((RadioButton) a.findViewById(R.id.rb_mode_game)).isChecked());
+        GridView grid = a.findViewById(R.id.select_lesson);
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.lesson_medal).getVisibility()); // game rows show medals
+        grid.performItemClick(first, 0, 0);
+        Intent game = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectWordActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(1, game.getIntExtra("category", 0));
+
+        a.findViewById(R.id.rb_mode_study).performClick();
+        assertEquals("0", SettingDao.getInstance(a).getValue("key_setting_study_model"));
+        grid.performItemClick(first, 0, 0);
+        assertEquals(ShowLessonsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSaveTheReminderAndVoiceAndArmTheAlarm() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("20:00", text(a, R.id.btn_alarm_setting));
+        assertNotNull(shadowOf(am).getNextScheduledAlarm());
+
+        a.findViewById(R.id.btn_alarm_setting).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("07:30", SettingDao.getInstance(a).getValue("key_reminder_time"));
+        assertEquals("07:30", text(a, R.id.btn_alarm_setting));
+
+        a.findViewById(R.id.btn_voice_switch).performClick();
+        assertFalse(Constant.voiceEnable);
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(a.getString(R.string.setting_disable), text(again, R.id.btn_voice_setting));
+        assertEquals("07:30", text(again, R.id.btn_alarm_setting));
+
+        again.findViewById(R.id.btn_alarm_switch).performClick();
+        assertEquals("false", SettingDao.getInstance(a).getValue("key_reminder_flag"));
+        assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+        Constant.voiceEnable = true;
     }
 }
