@@ -337,7 +337,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
             return;
         }
         Lesson lesson = games.get(index).getLesson();
-        String voice = "voice/" + lesson.getVoice();
+        String voice = EnglishUtils.getVoicePrefix(settingDao.getIntValue("key_setting_voice_sex", 0)) + lesson.getVoice();
         playSound(voice);
     }
 
@@ -350,8 +350,8 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
 
     private void showGameOver() {
         // Integer math: 10 games with 3 wrong taps give 100 - 30 = 70. Because error counts every
-        // wrong tap, rate can fall below 0. 60 is the pass line here and in the dialog.
-        int rate = 100 - 100 * error / games.size();
+        // wrong tap, the rate is kept at 0 or above. 60 is the pass line here and in the dialog.
+        int rate = Math.max(0, 100 - 100 * error / games.size());
         if (rate >= 60) {
             playSound(Constant.getRandomWin());
         } else {

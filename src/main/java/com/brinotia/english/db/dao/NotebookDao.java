@@ -78,7 +78,7 @@ public class NotebookDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
 		// Lowest scores come first, with at most amount rows returned.
-		Cursor cursor = db.query("notebook", null, null, null, null, null, "score", String.valueOf(amount));
+		Cursor cursor = db.query("notebook", null, "type=?", new String[] { String.valueOf(type) }, null, null, "score", String.valueOf(amount));
 		
 		while (cursor.moveToNext()) {
 			Notebook notebook = fetchValues(cursor);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.util.DataSource;
 
 /** Study mode of a course: word cards, their sounds, the notebook star and the learner's recording. */
@@ -61,6 +64,15 @@ public class ShowLessonsActivityTest extends AppTest {
         activity.findViewById(R.id.btn_previous).performClick();
         assertCard(activity, 1, 2, "banana");
 
+        activity.findViewById(R.id.btn_share).performClick();
+        AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("banana", ((TextView) card.findViewById(R.id.tv_card_title)).getText().toString());
+        card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("香蕉"));
+
         Button star = activity.findViewById(R.id.btn_header_action);
         star.performClick();
         assertTrue(star.isSelected());
@@ -71,6 +83,21 @@ public class ShowLessonsActivityTest extends AppTest {
         assertEquals(1, ((ViewPager) notebook.findViewById(R.id.vp_content)).getAdapter().getCount());
         assertCard(notebook, 0, 2, "banana");
         assertTrue(notebook.findViewById(R.id.btn_header_action).isSelected());
+    }
+
+    @Test
+    public void withLetterVoiceOnTheWordIsSpelledOutBeforeTheNextCard() {
+        SettingDao settings = SettingDao.getInstance(RuntimeEnvironment.getApplication());
+        settings.saveSetting("key_setting_play_mode", "2");
+        settings.saveSetting("key_setting_voice_flag", "2");
+        settings.saveSetting("key_setting_letter_voice", "true");
+        ShowLessonsActivity activity = open(3);
+        assertCard(activity, 0, 5, "cat");
+        // cat, c, a, t, cat: five sounds of 1 s, 1 s after each word (3 s without the letters)
+        idle(6500);
+        assertCard(activity, 0, 5, "cat");
+        idle(1000);
+        assertCard(activity, 1, 6, "dog");
     }
 
     @Test
