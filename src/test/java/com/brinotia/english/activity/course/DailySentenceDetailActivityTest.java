@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.AppTest;
@@ -58,7 +59,7 @@ public class DailySentenceDetailActivityTest extends AppTest {
         DailySentenceDetailActivity activity = Robolectric.buildActivity(DailySentenceDetailActivity.class, intent).setup().get();
 
         assertEquals("每日一句 第6期", text(activity, R.id.tv_header_title));
-        assertPlaying("http://download.vendor.example/daily/6_2.mp3");
+        assertPlaying(QuavotiaSDK.getInstance().getDownloadServer() + "daily/6_2.mp3");
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("登录后可以保存测评成绩并参加排名", text(prompt.findViewById(R.id.tv_quavotia_dialog_content)));
         prompt.findViewById(R.id.btn_quavotia_dialog_cancel).performClick();
