@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.quavotia.component.GlideWare;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.utils.DateUtils;
 
 import com.brinotia.english.R;
