@@ -84,11 +84,13 @@ public class StudyEnglishSongActivity extends BaseStudyActivity {
 	public void showNext(View view) {
 		index++;
 		// Unlike the other study screens, there is no wrap within the course. Past either end it
-		// asks for the adjacent course. showLesson then clamps index into whatever data holds.
+		// asks for the adjacent course, which starts at its first lesson. showLesson then clamps
+		// index into whatever data holds.
 		if (index >= data.size()) {
 			// 完成学习当前课程的所有课件以后，继续往服务器请求课件
 			int cid = OnlineCourseListActivity.getNextCourseId(courseId);
 			if (cid > 0) {
+				index = 0;
 				courseId = cid;
 				super.initCourse(courseId);
 			}

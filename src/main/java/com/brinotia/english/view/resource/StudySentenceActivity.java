@@ -62,7 +62,7 @@ public class StudySentenceActivity extends BaseStudyActivity {
 			new ImageWare(ivLessonImage, this, null, lesson.getImage());
 			
 			// 解析Lrc文件
-			if (StringUtils.isEmpty(lesson.getName())) {
+			if (!StringUtils.isEmpty(lesson.getName())) {
 				try {
 					/*
 					 * 读取文件编码格式
@@ -170,14 +170,14 @@ public class StudySentenceActivity extends BaseStudyActivity {
 	 * @param view
 	 */
 	public void clickSwitch(View view) {
-		// Wraps to the first line after the last, e.g. with 3 lines, page 2 goes to 0. showLesson
-		// then replays from the new page.
+		// Wraps to the first line after the last, e.g. with 3 lines, page 2 goes to 0. The pager
+		// listeners then check the page's button and play its audio.
 		page ++;
 		if (page > lines.size() - 1) {
 			page = 0;
 		}
 		isWaitting = false;
-		showLesson();
+		vp.setCurrentItem(page);
 	}
 
 	/**

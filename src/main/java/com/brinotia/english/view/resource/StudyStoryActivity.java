@@ -72,12 +72,13 @@ public class StudyStoryActivity extends BaseStudyActivity {
 	 */
 	@Override
 	public void showNext(View view) {
-		// index is not reset when moving to the next course, so showLesson clamps it to the last
-		// lesson of whatever data holds.
+		// Past the last lesson the next course starts at its first lesson. Without one, showLesson
+		// clamps index back to the last lesson.
 		index ++;
 		if (index >= data.size()) {
 			int cid = OnlineCourseListActivity.getNextCourseId(courseId);
 			if (cid > 0) {
+				index = 0;
 				courseId = cid;
 				super.initCourse(courseId);
 			}

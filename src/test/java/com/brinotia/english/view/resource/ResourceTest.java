@@ -90,7 +90,7 @@ public class ResourceTest extends AppTest {
 
         lv.performItemClick(row, 1, 1);
         Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals("com.brinotia.english.view.resource.StudyPoemActivity", next.getComponent().getClassName());
+        assertEquals(StudyPoemActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(32, next.getIntExtra("course_id", 0));
     }
 
