@@ -83,21 +83,27 @@ public class LrcUtils {
         }
     }
 
-    public static String readLrc(InputStream in) throws IOException {
+    public static String readLrc(InputStream in) {
         return readLrc(in, true);
     }
 
     /**
-     * 去掉时间标签后的全文；detectEncode 为 true 时先判断编码，否则按 UTF-8 读取。
+     * 去掉时间标签后的全文；detectEncode 为 true 时先判断编码，否则按 UTF-8 读取。读取出错时返回空文本
+     * （调用方只处理文件不存在）。
      */
-    public static String readLrc(InputStream in, boolean detectEncode) throws IOException {
-        byte[] data = readAll(in);
-        String charset = detectEncode ? getTxtEncode(new java.io.ByteArrayInputStream(data)) : "UTF-8";
-        StringBuilder sb = new StringBuilder();
-        for (String text : new String(data, charset).split("\r?\n")) {
-            sb.append(TIME.matcher(text).replaceAll("").trim()).append('\n');
+    public static String readLrc(InputStream in, boolean detectEncode) {
+        try {
+            byte[] data = readAll(in);
+            String charset = detectEncode ? getTxtEncode(new java.io.ByteArrayInputStream(data)) : "UTF-8";
+            StringBuilder sb = new StringBuilder();
+            for (String text : new String(data, charset).split("\r?\n")) {
+                sb.append(TIME.matcher(text).replaceAll("").trim()).append('\n');
+            }
+            return sb.toString().trim();
+        } catch (IOException e) {
+            Log.w(TAG, "readLrc", e);
+            return "";
         }
-        return sb.toString().trim();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,6 +1,7 @@
 package com.brinotia.english.view.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class StudyPlayersTest extends AppTest {
         a.showNext(null);
         waitFor(() -> shown(content).contains(next) && !shown(content).contains(first));
         assertTrue("plays " + next, MediaUtils.isPlaying());
+        assertEquals("one lesson view", 1, ((ViewGroup) content).getChildCount());
         return a;
     }
 
@@ -142,6 +144,15 @@ public class StudyPlayersTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         a.showPayment(null);
         assertEquals(PaymentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noSoundWhenTheMeTabSaysSo() throws Exception {
+        MediaUtils.stop(); // the player is static: a sound of an earlier test may still run
+        SettingDao.getInstance(RuntimeEnvironment.getApplication()).saveSetting("key_setting_voice_flag", "4");
+        BaseStudyActivity a = (BaseStudyActivity) ResourceTest.openCourse(3, 12);
+        waitFor(() -> a.lesson != null);
+        assertFalse(MediaUtils.isPlaying());
     }
 
     @Test
