@@ -33,21 +33,22 @@ public class OldEnglishScreensTest extends AppTest {
         int[] images = {R.id.img_select1, R.id.img_select2, R.id.img_select3, R.id.img_select4};
         for (int game = 0; game < 4; game++) {
             String name = ((TextView) quiz.findViewById(R.id.show_lesson_name)).getText().toString();
-            for (int id : images) {
-                // 示例课程的图片名即单词名
-                boolean right = name.equals(quiz.findViewById(id).getTag());
-                if (game == 0 && !right) {
-                    quiz.findViewById(id).performClick();
-                    assertEquals(quiz.getString(R.string.info_answer_wrong), ShadowToast.getTextOfLatestToast());
-                    assertEquals(name, ((TextView) quiz.findViewById(R.id.show_lesson_name)).getText().toString());
-                }
-            }
+            // 示例课程的图片名即单词名：第一题先选错一次
+            int right = 0;
+            int wrong = 0;
             for (int id : images) {
                 if (name.equals(quiz.findViewById(id).getTag())) {
-                    quiz.findViewById(id).performClick();
-                    break;
+                    right = id;
+                } else {
+                    wrong = id;
                 }
             }
+            if (game == 0) {
+                quiz.findViewById(wrong).performClick();
+                assertEquals(quiz.getString(R.string.info_answer_wrong), ShadowToast.getTextOfLatestToast());
+                assertEquals(name, ((TextView) quiz.findViewById(R.id.show_lesson_name)).getText().toString());
+            }
+            quiz.findViewById(right).performClick();
         }
         // 4 道题错 1 次：100 - 100 / 4
         assertEquals(75, ScoreDao.getInstance(quiz).getScore(3));
