@@ -9,6 +9,7 @@ import cn.quavotia.model.data.Lesson;
 
 import com.brinotia.english.R;
 import com.brinotia.english.model.Grade;
+import com.brinotia.english.model.Unit;
 import com.brinotia.english.model.Word;
 
 import java.io.File;
@@ -16,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 数据库管理类
@@ -423,6 +426,49 @@ public class DB {
         lesson.setEffort(String.valueOf(lesson.getId()));
 
         return lesson;
+    }
+
+    /**
+     * 获取某年级某单元的单词
+     */
+    public static List<Word> findWordsByGrade(Context context, int grade, int unit) {
+        List<Word> words = new ArrayList<Word>();
+        for (Word word : findWordsByGrade(context, grade)) {
+            if (word.getUnit() == unit) {
+                words.add(word);
+            }
+        }
+        return words;
+    }
+
+    /**
+     * 获取年级的单元（按单元号排序），amount 为单元的单词数
+     */
+    public static List<Unit> findUnitsByGrade(Context context, int grade) {
+        Map<Integer, Unit> units = new TreeMap<Integer, Unit>();
+        for (Word word : findWordsByGrade(context, grade)) {
+            Unit unit = units.get(word.getUnit());
+            if (unit == null) {
+                unit = new Unit();
+                unit.setGrade(grade);
+                unit.setUnit(word.getUnit());
+                units.put(word.getUnit(), unit);
+            }
+            unit.setAmount(unit.getAmount() + 1);
+        }
+        return new ArrayList<Unit>(units.values());
+    }
+
+    /**
+     * 获取年级，没有时返回 null
+     */
+    public static Grade findGradeById(Context context, int id) {
+        for (Grade grade : findGrades(context)) {
+            if (grade.getId() == id) {
+                return grade;
+            }
+        }
+        return null;
     }
 
 }

@@ -126,4 +126,26 @@ public class EnglishDownloader {
 		return true;
 	}
 	
+	/**
+	 * 同三参数的 start，成功时消息 1 带 arg1 = id、arg2 = version。
+	 */
+	public static void start(final Context context, final String fileName, final int id, final int version, final Handler progressHandler) {
+		executer.execute(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					unZipFile(context, download(fileName, progressHandler));
+					if (progressHandler != null) {
+						MessageUtils.buildMessage(progressHandler, 1, id, version);
+					}
+				} catch (IOException | JSONException e) {
+					if (progressHandler != null) {
+						MessageUtils.buildMessage(progressHandler, 3, fileName);
+					}
+				}
+			}
+		});
+	}
+
 }

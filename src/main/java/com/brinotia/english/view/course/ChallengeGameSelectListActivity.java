@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import cn.quavotia.model.Course;
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.model.data.Course;
 
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.CourseDataAdapter;
 import com.brinotia.english.db.DB;
-import com.brinotia.english.view.BaseActivity;
 import com.brinotia.english.view.english.SelectWordActivity;
 
 import java.util.List;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.utils.QuavotiaUtils;
@@ -23,7 +24,6 @@ import com.brinotia.english.db.dao.ScoreDao;
 import com.brinotia.english.model.EnglishVoice;
 import com.brinotia.english.model.Word;
 import com.brinotia.english.utils.EnglishDownloader;
-import com.brinotia.english.view.BaseADActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public class ChallengeGameSpellActivity extends BaseADActivity implements View.O
 		builder.setTitle(word.getName()).setMessage(word.getSpell() + " " + word.getDescription());
 		if (index >= words.size() - 1) {
 			int curLv = settingDao.getIntValue("key_setting_level", 0);
-			int openLv = grade + 1;
+			int openLv = grade;
 			if (openLv > curLv) {
 				settingDao.saveSetting("key_setting_level", String.valueOf(openLv));
 			}

@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
+import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.SpellGameLevelAdapter;
 import com.brinotia.english.model.Level;
-import com.brinotia.english.view.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ChallengeGameSpellListActivity extends BaseActivity implements Adap
 			toast("关卡尚未开启");
 		} else {
 			Intent intent = new Intent(this, ChallengeGameSpellActivity.class);
-			intent.putExtra("key_setting_level", grade.getId());
+			intent.putExtra("key_current_grade", grade.getId() + 1);
 			startActivity(intent);
 		}
 	}
@@ -96,7 +96,7 @@ public class ChallengeGameSpellListActivity extends BaseActivity implements Adap
 		super.onResume();
 		if (adapter != null) {
 			level = settingDao.getIntValue("key_setting_level", 0);
-			adapter.setLLevel(level);
+			adapter.setLevel(level);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.utils.HttpUtils;
@@ -25,7 +26,6 @@ import com.brinotia.english.db.DB;
 import com.brinotia.english.model.EnglishVoice;
 import com.brinotia.english.model.Word;
 import com.brinotia.english.utils.EnglishDownloader;
-import com.brinotia.english.view.BaseADActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -179,8 +179,8 @@ public class ShowCoursesActivity extends BaseADActivity implements TextToSpeech.
     					} else if (playMode == 1) {
     						showLesson();
     					}
-    					isWaitting = false;
     				}
+    				isWaitting = false;
     				// 显示控制按钮
     				showPlayer();
     				break;
@@ -288,7 +288,8 @@ public class ShowCoursesActivity extends BaseADActivity implements TextToSpeech.
      */
     public void showGame(View view) {
         Intent intent = new Intent(this, ChallengeGameSpellActivity.class);
-    	intent.putExtra("key_setting_level", grade);
+    	intent.putExtra("key_current_grade", grade);
+    	intent.putExtra("key_current_unit", unit);
     	startActivity(intent);
     }
     

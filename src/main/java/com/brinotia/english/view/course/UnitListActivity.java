@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.utils.HttpUtils;
@@ -21,7 +22,6 @@ import com.brinotia.english.db.DB;
 import com.brinotia.english.model.Grade;
 import com.brinotia.english.model.Unit;
 import com.brinotia.english.utils.EnglishDownloader;
-import com.brinotia.english.view.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

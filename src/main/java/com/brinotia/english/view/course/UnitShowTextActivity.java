@@ -13,14 +13,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.quavotia.model.Line;
+import cn.quavotia.activity.base.BaseADActivity;
+import cn.quavotia.model.data.Line;
 import cn.quavotia.utils.LrcUtils;
 import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.UnitItemTextAdapter;
 import com.brinotia.english.data.Data;
-import com.brinotia.english.view.BaseADActivity;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -83,7 +83,7 @@ public class UnitShowTextActivity extends BaseADActivity implements AdapterView.
 		if(lines != null && lines.size() > 0) {
     		Line line = lines.get(0);
 	    	// 设置标题
-	    	TextView tvTitle = (TextView)findViewById(R.id.titleTextView);
+	    	TextView tvTitle = (TextView)findViewById(R.id.tv_header_title);
 	    	tvTitle.setText(line.getContent());
     	} else {
     		setHeaderText("Unit " + unit);
@@ -137,7 +137,13 @@ public class UnitShowTextActivity extends BaseADActivity implements AdapterView.
 	}
 	
 	private void updateLines() {
-    	adapter.setDuration(MediaUtils.getPosition());
+    	// 当前行：开始时间已到的最后一行
+    	int position = MediaUtils.getPosition();
+    	int current = 0;
+    	for (int i = 0; i < lines.size() && lines.get(i).getStart() <= position; i++) {
+    		current = i;
+    	}
+    	adapter.setDuration(current);
 		adapter.notifyDataSetChanged();
 		if(MediaUtils.isPlaying()) {
 			hd.sendEmptyMessageDelayed(101, 100);
