@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The older textbook screens: units of a grade, unit text, word cards and the spelling challenge. */
@@ -111,6 +113,29 @@ public class OldCourseScreensTest extends AppTest {
         assertTrue(game.isFinishing());
         assertEquals(2, SettingDao.getInstance(game).getIntValue("key_setting_level", 0));
         assertEquals(1, ScoreDao.getInstance(game).getScore(2, 1));
+    }
+
+    @Test
+    public void levelListOpensReachedLevelsAndCourseGridOpensTheQuiz() {
+        SettingDao.getInstance(RuntimeEnvironment.getApplication()).saveSetting("key_setting_level", "1");
+        ChallengeGameSpellListActivity levels = Robolectric.buildActivity(ChallengeGameSpellListActivity.class).setup().get();
+        GridView grid = levels.findViewById(R.id.select_level);
+        assertEquals(16, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertEquals("关卡尚未开启", ShadowToast.getTextOfLatestToast());
+        // 关卡 2（序号 1）即二年级
+        grid.performItemClick(null, 1, 1);
+        assertEquals(2, shadowOf(levels).getNextStartedActivity().getIntExtra("key_current_grade", 0));
+        levels.showNext(null);
+        assertEquals("17", text(grid.getAdapter().getView(0, null, grid), R.id.tv_maze_level));
+
+        ChallengeGameSelectListActivity courses = Robolectric.buildActivity(ChallengeGameSelectListActivity.class).setup().get();
+        GridView gv = courses.findViewById(R.id.gv_select_course);
+        assertEquals(5, gv.getAdapter().getCount());
+        gv.performItemClick(null, 1, 1);
+        Intent quiz = shadowOf(courses).getNextStartedActivity();
+        assertEquals(com.brinotia.english.view.english.SelectWordActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(2, quiz.getIntExtra("course_id", 0));
     }
 
     /** Taps a visible letter button holding the letter. */
