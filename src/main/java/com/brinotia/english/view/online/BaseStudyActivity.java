@@ -11,16 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.quavotia.component.WriteView;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.model.data.Lesson;
+import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.StringUtils;
+
 import com.brinotia.english.R;
-import com.brinotia.english.component.PaintView;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.db.dao.CourseDao;
-import com.brinotia.english.model.Course;
-import com.brinotia.english.model.Lesson;
 import com.brinotia.english.utils.CourseDownloader;
-import com.brinotia.english.utils.MediaUtils;
 import com.brinotia.english.view.ADBaseActivity;
-import com.ta.utdid2.android.utils.StringUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -41,7 +42,7 @@ public abstract class BaseStudyActivity extends ADBaseActivity {
 	protected Lesson lesson;
 	protected List<Lesson> data;
 	protected CourseDao courseDao;
-	protected PaintView mPaintView;
+	protected WriteView mPaintView;
 	
 	protected ProgressDialog dialog;
 	
@@ -242,7 +243,7 @@ public abstract class BaseStudyActivity extends ADBaseActivity {
 			// 918 px.
 			int mCanvasWidth = WIDTH * 17 / 20;
 			// Each call builds a new PaintView; removeAllViews above drops the previous one.
-			mPaintView = new PaintView(this, mCanvasWidth);
+			mPaintView = new WriteView(this, mCanvasWidth);
 			llShowWrite.addView(mPaintView);
 			mPaintView.showText(text);
 			((LinearLayout) findViewById(R.id.ll_lesson_image)).setVisibility(View.GONE);

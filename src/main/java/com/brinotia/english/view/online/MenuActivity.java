@@ -11,15 +11,16 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.data.CourseType;
+import cn.quavotia.utils.HttpUtils;
+import cn.quavotia.utils.NetworkUtils;
+
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.WebCourseListItemAdapter;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.db.dao.CategoryDao;
 import com.brinotia.english.listener.CloseApplicationKeyEventHandler;
-import com.brinotia.english.model.Category;
-import com.brinotia.english.utils.HttpUtils;
-import com.brinotia.english.utils.NetworkUtils;
-import com.brinotia.english.view.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -31,16 +32,16 @@ import java.util.List;
  */
 public class MenuActivity extends BaseActivity implements  OnItemClickListener {
 
-	private CategoryDao dao;
-	private List<Category> data;
+	private CourseDao dao;
+	private List<CourseType> data;
 	private WebCourseListItemAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dao =  new CategoryDao(this);
+		dao =  new CourseDao(this);
 		setTitleText(getString(R.string.title_online));
-		data = new ArrayList<Category>();
+		data = new ArrayList<CourseType>();
 		// show() must run before load(), because load() notifies the adapter that show() creates.
 		show();
 		load();
@@ -63,14 +64,12 @@ public class MenuActivity extends BaseActivity implements  OnItemClickListener {
 						// Runs off the main thread. Database writes happen here, and the list is
 						// reloaded on the main thread through hd.
 						String courseIndex = HttpUtils.httpGet(getResourceUrl());
-						List<Category> courses = Constant.gson.fromJson(courseIndex,
-								new TypeToken<List<Category>>() {}.getType());
+						List<CourseType> courses = Constant.gson.fromJson(courseIndex,
+								new TypeToken<List<CourseType>>() {}.getType());
 						// An empty response leaves the cached list untouched. Any exception ends
 						// the refresh without a message.
 						if(courses!=null&&courses.size()>0){
-							for(Category course:courses){
-								dao.saveOrUpdate(course);
-							}
+							dao.saveCourseTypes(courses);
 							hd.sendEmptyMessage(1);
 						}
 					} catch (Exception exp) {
@@ -82,7 +81,7 @@ public class MenuActivity extends BaseActivity implements  OnItemClickListener {
 	
 	private void load(){
 		data.clear();
-		data.addAll(dao.loadCategory());
+		data.addAll(dao.loadAvailableCourseType());
 		adapter.notifyDataSetChanged();
 	}
 
@@ -130,7 +129,7 @@ public class MenuActivity extends BaseActivity implements  OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Category grade = data.get(position);
+		CourseType grade = data.get(position);
 		showCourse(grade.getId());
 	}
 

@@ -12,14 +12,16 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.data.Config;
+import cn.quavotia.data.Constant;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.model.data.Course;
+import cn.quavotia.utils.HttpUtils;
+
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.StudyListAdapter;
-import com.brinotia.english.data.Config;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.db.dao.CourseDao;
-import com.brinotia.english.model.Course;
-import com.brinotia.english.utils.HttpUtils;
-import com.brinotia.english.view.BaseActivity;
+import com.brinotia.english.view.resource.StudyEnglishActivity;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -88,7 +90,7 @@ public class OnlineCourseListActivity extends BaseActivity
 			@Override
 			public void run() {
 				try {
-					String url = Config.BASE_API+"course/type/"+type;
+					String url = Config.getInstance().getCourseApi()+"course/type/"+type;
 					String courseIndex = HttpUtils.httpGet(url);
 					List<Course> courses = Constant.gson.fromJson(courseIndex,
 							new TypeToken<List<Course>>() {
@@ -142,7 +144,7 @@ public class OnlineCourseListActivity extends BaseActivity
 		case 2 :
 		case 4 : intent.setClass(this, StudyListenActivity.class);  break;
 		case 3 : intent.setClass(this, StudyStoryActivity.class);  break;
-		default: intent.setClass(this, StudyWordActivity.class); 
+		default: intent.setClass(this, StudyEnglishActivity.class); 
 		}
 		intent.putExtra("course_id", course.getId());
 		this.startActivity(intent);

@@ -6,13 +6,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.quavotia.component.BackgroundWare;
+import cn.quavotia.model.data.Line;
+import cn.quavotia.utils.LrcUtils;
+import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.StringUtils;
+
 import com.brinotia.english.R;
-import com.brinotia.english.component.BackgroundWare;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.model.Line;
-import com.brinotia.english.utils.LrcUtils;
-import com.brinotia.english.utils.MediaUtils;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.brinotia.english.data.Data;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -79,7 +80,7 @@ public class StudyListenActivity extends BaseStudyActivity {
 					LinearLayout llCourse = (LinearLayout) View.inflate(this, R.layout.item_show_listen_word,null);
 					
 					TextView tvName = (TextView) llCourse.findViewById(R.id.show_lesson_name);
-					tvName.setTypeface(Constant.FONT_KAITI);
+					tvName.setTypeface(Data.FONT_KAITI);
 					tvName.setText(texts[i]);
 					TextView tvSpell = (TextView) llCourse.findViewById(R.id.show_lesson_desc);
 					if (i >= spells.length||StringUtils.isEmpty(spells[i])||"$".equals(spells[i])) {
@@ -112,7 +113,7 @@ public class StudyListenActivity extends BaseStudyActivity {
 			LinearLayout llCourse = (LinearLayout) View.inflate(this,R.layout.item_show_listen_title, null);
 			TextView tvName= (TextView) llCourse.findViewById(R.id.show_lesson_name);
 			tvName.setText(text);
-			tvName.setTypeface(Constant.FONT_KAITI);
+			tvName.setTypeface(Data.FONT_KAITI);
 			
 			TextView tvDesc = (TextView) llCourse.findViewById(R.id.show_lesson_desc);
 			tvDesc.setText(spell);

@@ -7,13 +7,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.quavotia.component.ImageWare;
+import cn.quavotia.utils.LrcUtils;
+
 import com.brinotia.english.R;
-import com.brinotia.english.component.ImageWare;
-import com.brinotia.english.data.Constant;
-import com.brinotia.english.utils.LrcUtils;
+import com.brinotia.english.data.Data;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * One lesson per screen with image and text. Next and Previous step through lessons, then across
@@ -60,7 +61,7 @@ public class StudyStoryActivity extends BaseStudyActivity {
 	protected void showLessonName(String text, String spell) {
 		TextView tvName = (TextView) findViewById(R.id.show_lesson_name);
 		tvName.setText(text);
-		tvName.setTypeface(Constant.FONT_KAITI);
+		tvName.setTypeface(Data.FONT_KAITI);
 	}
 
 	protected void showLessonContent() {
@@ -69,7 +70,7 @@ public class StudyStoryActivity extends BaseStudyActivity {
 			// When the .lrc file exists, its text replaces the lesson description in memory.
 			// Otherwise the stored description stays.
 			lesson.setDescription(LrcUtils.readLrc(fis));
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		TextView tvName = (TextView) findViewById(R.id.show_lesson_content);
 		tvName.setText(lesson.getDescription());
