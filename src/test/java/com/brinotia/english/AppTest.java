@@ -52,6 +52,7 @@ public abstract class AppTest {
             }
         }
         QuavotiaSDK.getInstance().setProcessor(null);
+        com.brinotia.english.data.Data.vip = false;
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
