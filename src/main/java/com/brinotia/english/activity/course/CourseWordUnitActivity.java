@@ -70,7 +70,7 @@ public class CourseWordUnitActivity extends BaseActivity {
 		lessons = null;
 		jc = studyDao.getJiaoCai(jcid);
 		CourseInterface service = RetrofitUtils.buildDataServer().create(CourseInterface.class);
-		service.getJiaoCaiById(jc.getId()).enqueue(new QuavotiaCallback<EnglishWordBook>() {
+		service.getJiaoCaiById(jcid).enqueue(new QuavotiaCallback<EnglishWordBook>() {
 			public void onSuccess(EnglishWordBook data) {
 				jc = data;
 				// A textbook with neither words nor texts is dropped from local storage and the

@@ -74,6 +74,15 @@ public class TextbookTest extends AppTest {
         assertEquals(3012, next.getIntExtra("param_1_", 0));
     }
 
+    @Test
+    public void expiredTextbookOpenedByTheHostClosesWithANotice() throws Exception {
+        CourseWordUnitActivity activity = Robolectric.buildActivity(CourseWordUnitActivity.class,
+                new Intent().putExtra("param_1_", 302)).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals("教材已过期，请重新选择。", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StudyDao.getInstance(context).getJiaoCai(302));
+    }
+
     /** The word screen as the unit grid opens it: book 301, unit 1. */
     private CourseStudyWordActivity openWordCards() throws Exception {
         saveBook();
