@@ -9,7 +9,7 @@ import com.brinotia.english.R;
 import com.brinotia.english.adapter.EnglishWordStudyHistoryItemAdapter;
 import com.brinotia.english.db.dao.EnglishWordHistoryDao;
 import com.brinotia.english.model.EnglishWordHistory;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,9 @@ import com.brinotia.english.activity.course.view.EnglishWordSelectEnglishView;
 import com.brinotia.english.activity.course.view.EnglishWordSelectSpellView;
 import com.brinotia.english.activity.course.view.EnglishWordStudyListener;
 import com.brinotia.english.activity.course.view.EnglishWordStudyView;
+import com.brinotia.english.component.EnglishWordSettingDialog;
 import com.brinotia.english.db.dao.EnglishWordDao;
+import com.brinotia.english.db.dao.EnglishWordHistoryDao;
 import com.brinotia.english.model.EnglishWord;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class ShowEnglishWordStudyActivity extends BaseADActivity {
     private LinearLayout llContent;
 
     /**
-     * Words of the current page, at most PAGE_SIZE, fetched from offset 0 each time initData runs.
+     * Words of the current page, at most the daily amount (default PAGE_SIZE), fetched from offset 0 each time initData runs.
      */
     private List<EnglishWord> words;
     /**
@@ -76,9 +78,9 @@ public class ShowEnglishWordStudyActivity extends BaseADActivity {
      */
     private void initData() {
         if(reviewMode)
-            words = EnglishWordDao.getInstance(this).fetchReviewEnglishWords(0, PAGE_SIZE);
+            words = EnglishWordDao.getInstance(this).fetchReviewEnglishWords(0, settingDao.getIntValue(EnglishWordSettingDialog.DB_KEY.KEY_WORD_REVIEW_AMOUNT, PAGE_SIZE));
         else
-            words = EnglishWordDao.getInstance(this).fetchEnglishWordsToBeStudied(current_selection, 0, PAGE_SIZE);
+            words = EnglishWordDao.getInstance(this).fetchEnglishWordsToBeStudied(current_selection, 0, settingDao.getIntValue(EnglishWordSettingDialog.DB_KEY.KEY_WORD_STUDY_AMOUNT, PAGE_SIZE));
 
         // An empty page would make words.get(index) throw in buildStudyViews, so leave before
         // building anything.
@@ -219,6 +221,8 @@ public class ShowEnglishWordStudyActivity extends BaseADActivity {
 
                 //保存单词
                 EnglishWordDao.getInstance(ShowEnglishWordStudyActivity.this).saveEnglishWord(word);
+                //记录今日学习/复习数量
+                EnglishWordHistoryDao.getInstance(ShowEnglishWordStudyActivity.this).addAmountOne(reviewMode);
 
                 // step must be 0 before the next word's views are shown, and before initData
                 // restarts a page.
