@@ -210,6 +210,7 @@ public class StandInServer {
 		if (post && r.at("user/device")) return ok(device(body));
 		if (r.at("user/score")) return ok(points(q.get("deviceId"), q.get("userId")));
 		if (r.at("promote/list")) return ok(promotes());
+		if (r.at("policy/(\\w+)")) return policy(r.g(1), q.getOrDefault("name", ""));
 		return error(404, "no route for " + path);
 	}
 
@@ -439,6 +440,16 @@ public class StandInServer {
 			out.add(p);
 		}
 		return out;
+	}
+
+	/** A policy page of config.json as HTML, titled with the app's name. */
+	private Reply policy(String page, String app) throws IOException {
+		JsonObject p = json("config.json").getAsJsonObject().getAsJsonObject("policies").getAsJsonObject(page);
+		if (p == null) return error(404, "no policy " + page);
+		String title = app + p.get("title").getAsString();
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1><p>" + p.get("text").getAsString() + "</p></body></html>";
+		return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private Reply ping(String key, JsonObject answer) {

@@ -1,9 +1,11 @@
 package cn.quavotia.model;
 
+import cn.bmob.v3.BmobObject;
+
 /**
  * 意见反馈及回复。
  */
-public class Feedback {
+public class Feedback extends BmobObject {
     private String description;
     private String reply;
     private long createTime;
@@ -14,4 +16,9 @@ public class Feedback {
     public void setReply(String reply) { this.reply = reply; }
     public long getCreateTime() { return createTime; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
+
+    // 提交反馈的设备（Bmob 安装 id），反馈列表按它查询
+    private String installationId;
+
+    public void setInstallationId(String installationId) { this.installationId = installationId; }
 }

@@ -16,12 +16,12 @@ import cn.quavotia.activity.admin.AboutActivity;
 import cn.quavotia.activity.admin.AccountSettingActivity;
 import cn.quavotia.activity.admin.CategoryManageActivity;
 import cn.quavotia.activity.admin.CourseManageActivity;
-import cn.quavotia.activity.admin.FeedbackActivity;
+import com.brinotia.english.view.FeedbackActivity;
 import cn.quavotia.activity.admin.LoginActivity;
 import cn.quavotia.activity.admin.MyImageManageListActivity;
 import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.activity.base.BaseActivity;
-import cn.quavotia.search.activity.FullSearchActivity;
+import com.brinotia.english.view.SearchCourseActivity;
 import cn.quavotia.service.MainAdService;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MarketUtils;
@@ -82,7 +82,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showSearch(View v) {
-        Intent intent = new Intent(this, FullSearchActivity.class);
+        Intent intent = new Intent(this, SearchCourseActivity.class);
         startActivity(intent);
     }
 

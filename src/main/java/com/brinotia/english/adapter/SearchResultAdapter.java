@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.quavotia.component.GlideWare;
 import cn.quavotia.data.Config;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.model.SearchResult;
 
 import com.brinotia.english.R;

@@ -8,10 +8,11 @@ import android.widget.TextView;
 import cn.bmob.v3.BmobInstallation;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.model.Feedback;
 
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.FeedbackItemAdapter;
-import com.brinotia.english.bmob.Feedback;
 import com.brinotia.english.component.FeedbackDialog;
 
 import java.util.ArrayList;

@@ -1,7 +1,6 @@
 package com.brinotia.english.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
-import cn.quavotia.model.Course;
+import cn.quavotia.model.data.Course;
 import cn.quavotia.model.KeyWord;
 import cn.quavotia.model.SearchResult;
 import cn.quavotia.utils.AdUtils;
@@ -33,8 +33,6 @@ import cn.quavotia.utils.StringUtils;
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.KeywordAdapter;
 import com.brinotia.english.adapter.SearchResultAdapter;
-import com.brinotia.english.db.DB;
-import com.brinotia.english.view.english.ShowLessonsActivity;
 import com.google.gson.reflect.TypeToken;
 
 import java.net.URLEncoder;
@@ -193,16 +191,10 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
 		hd.sendEmptyMessage(99);
 	}
 
+	// 单词课程（type 2）由启动页的 process 打开
 	private void showCourse(SearchResult sr) {
 		Course course = sr.generateCourse();
-		if (course.getType() == 2) {
-			Intent intent = new Intent();
-			intent.setClass(this, ShowLessonsActivity.class);
-			intent.putExtra("course_id", DB.findCourseIdByNetId(getApplicationContext(), course.getId()));
-			startActivity(intent);
-		} else {
-			QuavotiaUtils.showCourse(this, course);
-		}
+		QuavotiaUtils.showCourse(this, course);
 	}
 
 	@Override
