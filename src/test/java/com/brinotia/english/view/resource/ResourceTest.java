@@ -1,28 +1,38 @@
 package com.brinotia.english.view.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.quavotia.component.MatrixImageView;
+import cn.quavotia.component.WriteView;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.model.data.CourseType;
+import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StorageUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.activity.setting.PaymentActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -31,8 +41,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Resource tab: a category's course list, then a course's screen, downloaded from the stand-in server. */
+/**
+ * Resource tab: a category's course list, the painting and colouring screens, and the study bar the players share;
+ * courses are downloaded from the stand-in server.
+ */
 public class ResourceTest extends AppTest {
 
     /** Opens the category as the Resource tab does (its types are saved first), waits for the server's list. */
@@ -132,5 +147,61 @@ public class ResourceTest extends AppTest {
         Bitmap saved = BitmapFactory.decodeFile(myImages()[0].getPath());
         assertEquals(Constant.COLORS[3], saved.getPixel(64, 64));
         assertTrue("outside the ring stays white", saved.getPixel(2, 2) == 0xFFFFFFFF);
+    }
+
+    @Test
+    public void sentenceImageTapMovesToTheNextSentence() throws Exception {
+        StudySentenceActivity a = (StudySentenceActivity) openCourse(4, 22);
+        ViewPager vp = a.findViewById(R.id.vp_lesson_name);
+        waitFor(() -> vp.getAdapter() != null);
+        assertEquals("2201-1.mp3", a.lesson.getVoice());
+        assertTrue(MediaUtils.isPlaying());
+
+        a.findViewById(R.id.show_lesson_image).performClick();
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals(22011, ((RadioGroup) a.findViewById(R.id.rg_line_page)).getCheckedRadioButtonId());
+        assertEquals("2201-2.mp3", a.lesson.getVoice());
+        assertTrue(MediaUtils.isPlaying());
+    }
+
+    @Test
+    public void studyBarDownloadsWithProgressAndHasModesTracingShareAndVip() throws Exception {
+        StudyEnglishActivity a = (StudyEnglishActivity) openCourse(3, 11);
+        waitFor(() -> a.lesson != null);
+        assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().endsWith("100%"));
+        assertEquals(1, CourseDao.getInstance(a).getCourse(11).getState());
+        assertTrue(new File(a.getFilesDir(), "1101.jpg").isFile());
+
+        a.autoPlay(null);
+        a.autoPlay(null);
+        assertEquals(2, SettingDao.getInstance(a).getIntValue("key_setting_play_mode", 0));
+        idle(2600); // the sound ends after 1 s, list mode moves on 1.5 s later
+        assertEquals("dog", a.lesson.getName());
+
+        a.findViewById(R.id.show_lesson_name).performClick();
+        ViewGroup pad = a.findViewById(R.id.ll_dialog);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        assertTrue(pad.getChildAt(0) instanceof WriteView);
+
+        a.shareApp(null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+        a.showPayment(null);
+        assertEquals(PaymentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noSoundWhenTheMeTabSaysSo() throws Exception {
+        MediaUtils.stop(); // the player is static: a sound of an earlier test may still run
+        SettingDao.getInstance(RuntimeEnvironment.getApplication()).saveSetting("key_setting_voice_flag", "4");
+        BaseStudyActivity a = (BaseStudyActivity) openCourse(3, 12);
+        waitFor(() -> a.lesson != null);
+        assertFalse(MediaUtils.isPlaying());
+    }
+
+    @Test
+    public void unknownCourseReportsAFailedDownload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyStoryActivity.class).putExtra("course_id", 999);
+        Robolectric.buildActivity(StudyStoryActivity.class, intent).setup();
+        waitFor(() -> "课程下载失败，请稍后再试。".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
