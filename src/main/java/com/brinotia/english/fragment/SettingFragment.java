@@ -20,6 +20,7 @@ import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.english.R;
 import com.brinotia.english.db.dao.NotebookDao;
+import com.brinotia.english.utils.ReminderManager;
 
 /**
  * Settings screen. Spinners and toggles read and write SettingDao keys; it also shows the user and
@@ -235,5 +236,22 @@ public class SettingFragment extends BaseFragment {
                 ivUserName.setText(userName);
             }
         }
+    }
+
+    /**
+     * 旧版主页（view.MainTabActivity）的每日提醒：开关（按设置）与提醒管理；本页没有提醒一栏，刷新即重读开关。
+     */
+    public boolean reminderEnable = isReminderOn();
+
+    public ReminderManager getRm() {
+        return new ReminderManager(getActivity());
+    }
+
+    public void initReminderView() {
+        reminderEnable = isReminderOn();
+    }
+
+    private boolean isReminderOn() {
+        return Boolean.parseBoolean(SettingDao.getInstance(QuavotiaSDK.getInstance().getContext()).getValue("key_reminder_flag", "true"));
     }
 }

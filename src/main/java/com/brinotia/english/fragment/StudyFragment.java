@@ -17,6 +17,7 @@ import com.brinotia.english.activity.course.DailySentenceActivity;
 import com.brinotia.english.activity.course.ShowEnglishWordBookListActivity;
 import com.brinotia.english.activity.course.ShowEnglishWordMainActivity;
 import com.brinotia.english.model.DailySentence;
+import com.brinotia.english.view.course.ChallengeGameSpellListActivity;
 
 /**
  * Study menu. Each row opens an activity, and two of the rows share one target.
@@ -102,4 +103,10 @@ public class StudyFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    /**
+     * 旧版主页（view.MainTabActivity）的拼单词闯关入口。
+     */
+    public void showCourseGame(View view) {
+        getActivity().startActivity(new Intent(getActivity(), ChallengeGameSpellListActivity.class));
+    }
 }

@@ -12,9 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,33 +21,37 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.quavotia.activity.admin.CourseManageActivity;
+import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.component.QuavotiaMainDialog;
 import cn.quavotia.component.ShareDialog;
 import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
-import cn.quavotia.listener.CloseApplicationKeyEventHandler;
 import cn.quavotia.listener.DefaultListener;
 import cn.quavotia.model.AdControl;
 import cn.quavotia.model.User;
 import cn.quavotia.model.UserDevice;
 import cn.quavotia.op.QuavotiaPost;
+import cn.quavotia.sns.WeixinManager;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.StringUtils;
 import cn.quavotia.utils.UserUtils;
 
-import com.brinotia.english.App;
 import com.brinotia.english.R;
+import com.brinotia.english.activity.setting.PaymentActivity;
 import com.brinotia.english.adapter.ViewPagerFragmentAdapter;
 import com.brinotia.english.data.Data;
 import com.brinotia.english.fragment.BaseFragment;
-import com.brinotia.english.fragment.CourseFragment;
 import com.brinotia.english.fragment.EnglishFragment;
 import com.brinotia.english.fragment.ResourceFragment;
 import com.brinotia.english.fragment.SettingFragment;
-import com.brinotia.english.view.setting.FeedbackActivity;
-import com.brinotia.english.view.setting.PaymentActivity;
-import com.brinotia.english.view.setting.PromoteActivity;
+import com.brinotia.english.fragment.StudyFragment;
+import com.brinotia.english.listener.CloseApplicationKeyEventHandler;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -75,7 +76,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     ViewPagerFragmentAdapter mViewPagerFragmentAdapter;
     List<BaseFragment> mFragmentList = new ArrayList<>();
     private EnglishFragment englishFragment;
-    private CourseFragment courseFragment;
+    private StudyFragment courseFragment;
     private SettingFragment settingFragment;
     private SettingDao settingDao;
 
@@ -216,7 +217,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         englishFragment = new EnglishFragment();
         mFragmentList.add(englishFragment);
 
-        courseFragment = new CourseFragment();
+        courseFragment = new StudyFragment();
         mFragmentList.add(courseFragment);
 
         ResourceFragment resourceFragment = new ResourceFragment();
@@ -300,7 +301,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     public void showPromote(View view) {
-        Intent intent = new Intent(this, PromoteActivity.class);
+        Intent intent = new Intent(this, ScoreActivity.class);
         startActivity(intent);
     }
 
@@ -372,7 +373,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     public void showLogin(View view) {
-        if (!App.api.isWXAppInstalled()) {
+        if (!WeixinManager.getWXAPI(this).isWXAppInstalled()) {
             Toast.makeText(this, "请先安装微信。", Toast.LENGTH_SHORT).show();
         } else {
             // An empty union id means logged out and starts WeChat authorization; any other value
