@@ -27,6 +27,7 @@ import com.brinotia.english.R;
 import com.brinotia.english.db.dao.ScoreDao;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -148,7 +149,7 @@ public class FirstGenerationScreensTest extends AppTest {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("20:00", text(a, R.id.btn_alarm_setting));
-        assertNotNull(shadowOf(am).getNextScheduledAlarm());
+        assertNotNull(shadowOf(am).peekNextScheduledAlarm());
 
         a.findViewById(R.id.btn_alarm_setting).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -156,12 +157,24 @@ public class FirstGenerationScreensTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("07:30", SettingDao.getInstance(a).getValue("key_reminder_time"));
         assertEquals("07:30", text(a, R.id.btn_alarm_setting));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
 
         a.findViewById(R.id.btn_voice_switch).performClick();
         assertFalse(Constant.voiceEnable);
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(a.getString(R.string.setting_disable), text(again, R.id.btn_voice_setting));
         assertEquals("07:30", text(again, R.id.btn_alarm_setting));
+
+        again.findViewById(R.id.ll_payment).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        again.showFeedback(null);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        again.shareApp(null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(again).getNextStartedActivity().getAction());
+        again.showMarket(null);
+        assertEquals("market", shadowOf(again).getNextStartedActivity().getData().getScheme());
 
         again.findViewById(R.id.btn_alarm_switch).performClick();
         assertEquals("false", SettingDao.getInstance(a).getValue("key_reminder_flag"));
