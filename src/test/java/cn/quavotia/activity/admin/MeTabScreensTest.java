@@ -70,15 +70,8 @@ public class MeTabScreensTest extends AppTest {
         assertTrue(a.isFinishing());
         assertEquals("", dao.getValue("KEY_LOGIN_USER_UNION_ID"));
         assertEquals("", dao.getValue("KEY_LOGIN_USER_NAME"));
-        // Robolectric's own Spinner selection calls the listener even for the same item, and SettingFragment's
-        // listeners select again: the framework's selection does as Android does
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            View me = host(new SettingFragment());
-            assertEquals("登录", ((TextView) me.findViewById(R.id.tv_user_name)).getText().toString());
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        View me = host(new SettingFragment());
+        assertEquals("登录", ((TextView) me.findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     @Test
