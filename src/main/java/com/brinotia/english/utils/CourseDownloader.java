@@ -195,6 +195,11 @@ public class CourseDownloader {
 		
 		if(course != null && course.getLessons() != null && course.getLessons().size() > 0){
 			CourseDao dao = CourseDao.getInstance(context);
+			// 记下下载的版本（列表中的更新时间），有更新时列表显示标签、学习页重新下载
+			Course stored = dao.getCourse(course.getId());
+			if (stored != null) {
+				course.setCurrentTime(stored.getLastTime());
+			}
 			dao.saveUnempty(course);
 			dao.updateLesson(course.getId(), course.getLessons());
 			dao.updateCourseState(course.getId(), 1);

@@ -170,6 +170,7 @@ public class ResourceTest extends AppTest {
         waitFor(() -> a.lesson != null);
         assertTrue(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString().endsWith("100%"));
         assertEquals(1, CourseDao.getInstance(a).getCourse(11).getState());
+        assertEquals("the downloaded version", 1700000000000L, CourseDao.getInstance(a).getCourse(11).getCurrentTime());
         assertTrue(new File(a.getFilesDir(), "1101.jpg").isFile());
 
         a.autoPlay(null);
