@@ -43,7 +43,7 @@ public class GameAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		return position;
 	}
 
 	@Override
