@@ -242,7 +242,7 @@ public abstract class BaseStudyActivity extends ADBaseActivity {
 			// The canvas is 85% of the shorter side. For example, 1080x1920 gives 1080 * 17 / 20 =
 			// 918 px.
 			int mCanvasWidth = WIDTH * 17 / 20;
-			// Each call builds a new PaintView; removeAllViews above drops the previous one.
+			// Each call builds a new WriteView; removeAllViews above drops the previous one.
 			mPaintView = new WriteView(this, mCanvasWidth);
 			llShowWrite.addView(mPaintView);
 			mPaintView.showText(text);
