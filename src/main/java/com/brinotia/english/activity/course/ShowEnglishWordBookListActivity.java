@@ -159,6 +159,12 @@ public class ShowEnglishWordBookListActivity extends BaseActivity implements Ada
                 // Shows the loading text followed by the percent, e.g. arg2 45 gives "...45%".
                 this.setDialog( this.getString(R.string.info_loading) + msg.arg2 + "%");
                 break;
+            case 3:
+                // 下载失败：删除下载前保存的单词书（obj 为 ".../english/<id>.zip"），以便重新下载
+                String url = String.valueOf(msg.obj);
+                studyDao.deleteJiaoCai(Integer.parseInt(url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'))));
+                adapter.notifyDataSetChanged();
+                break;
         }
     }
 

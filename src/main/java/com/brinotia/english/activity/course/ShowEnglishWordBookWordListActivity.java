@@ -13,7 +13,7 @@ import com.brinotia.english.R;
 import com.brinotia.english.adapter.EnglishWordSearchResultItemAdapter;
 import com.brinotia.english.db.dao.EnglishWordDao;
 import com.brinotia.english.model.EnglishWord;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import com.brinotia.english.R;
 import com.brinotia.english.adapter.EnglishWordSearchResultItemAdapter;
 import com.brinotia.english.db.dao.EnglishWordDao;
 import com.brinotia.english.model.EnglishWord;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,8 +3,11 @@ package com.brinotia.english.activity.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,23 +16,34 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
 import com.brinotia.english.component.EnglishWordSettingDialog;
 import com.brinotia.english.component.EnglishWordSettingOptionDialog;
 import com.brinotia.english.db.dao.EnglishWordDao;
+import com.brinotia.english.db.dao.StudyDao;
 import com.brinotia.english.model.EnglishWord;
+import com.brinotia.english.model.EnglishWordBook;
 import com.brinotia.english.utils.EnglishWordDownloader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,12 +51,21 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class EnglishWordBookTest extends AppTest {
+    private static final int[] OPTIONS = {R.id.btn_english_word_select_option1, R.id.btn_english_word_select_option2,
+            R.id.btn_english_word_select_option3};
 
     private Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Imports a word book from the stand-in server as the book list does. */
@@ -58,10 +81,157 @@ public class EnglishWordBookTest extends AppTest {
         waitFor(() -> done.contains(1));
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps book `index` of the first version row of the book list. */
+    private static void clickBook(ShowEnglishWordBookListActivity list, int index) {
+        ListView versions = list.findViewById(R.id.course_list);
+        GridView books = versions.getAdapter().getView(0, null, versions).findViewById(R.id.gv_book_item);
+        books.performItemClick(books.getAdapter().getView(index, null, books), index, index);
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void hubAddsABookFromTheServerListAndShowsItsCounts() throws Exception {
+        ShowEnglishWordMainActivity hub = start(ShowEnglishWordMainActivity.class, null);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_english_word_book_hint).getVisibility());
+        hub.showEnglishWordBook(null);
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("param_1_", 0));
+
+        ShowEnglishWordBookListActivity list = start(ShowEnglishWordBookListActivity.class, next);
+        assertEquals("单词学习", text(list, R.id.tv_header_title));
+        ListView versions = list.findViewById(R.id.course_list);
+        waitFor(() -> versions.getAdapter().getCount() == 1);
+        clickBook(list, 0); // 动物词汇 (101)
+        waitFor(() -> EnglishWordDao.getInstance(app()).getTotalWords(101) == 8 && !ShadowDialog.getLatestDialog().isShowing());
+        clickBook(list, 0);
+        assertEquals("单词书已存在", ShadowToast.getTextOfLatestToast());
+
+        hub = start(ShowEnglishWordMainActivity.class, null);
+        assertEquals(View.GONE, hub.findViewById(R.id.ll_english_word_book_hint).getVisibility());
+        GridView grid = hub.findViewById(R.id.gv_englis_word_book_list);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("共8单词", text(hub, R.id.btn_english_word_total));
+        assertEquals("已学习:0", text(hub, R.id.btn_english_word_studied));
+        // 长按选为当前单词书
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0);
+        assertEquals(101, SettingDao.getInstance(app()).getIntValue(EnglishWordBook.KEY_SETTING_ENGLISH_BOOK_SELECTION, 0));
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_english_book_select).getVisibility());
+        hub.showStartStudy(null);
+        assertEquals(101, shadowOf(hub).getNextStartedActivity().getIntExtra("param_2_", 0));
+
+        // 英语朗读（type 3）：保存教材并打开单元页
+        ShowEnglishWordBookListActivity texts = start(ShowEnglishWordBookListActivity.class,
+                new Intent(app(), ShowEnglishWordBookListActivity.class).putExtra("param_1_", 3));
+        ListView rows = texts.findViewById(R.id.course_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        clickBook(texts, 0);
+        Intent unit = shadowOf(texts).getNextStartedActivity();
+        assertEquals(CourseWordUnitActivity.class.getName(), unit.getComponent().getClassName());
+        assertEquals(301, unit.getIntExtra("param_1_", 0));
+        assertNotNull(StudyDao.getInstance(app()).getJiaoCai(301));
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialogAndLeavesTheBookNotStored() throws Exception {
+        ShowEnglishWordBookListActivity list = start(ShowEnglishWordBookListActivity.class, null);
+        ListView versions = list.findViewById(R.id.course_list);
+        waitFor(() -> versions.getAdapter().getCount() == 1);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // 网络不通
+        try {
+            clickBook(list, 1);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertNull(StudyDao.getInstance(app()).getJiaoCai(102));
+        clickBook(list, 1); // 可以重新下载
+        waitFor(() -> EnglishWordDao.getInstance(app()).getTotalWords(102) == 6 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bookWordsAndAllWordsPagedByHundredOpenTheDetailPager() throws Exception {
+        List<EnglishWord> stored = new ArrayList<>();
+        for (int i = 1; i <= 150; i++) {
+            EnglishWord w = new EnglishWord();
+            w.setId(i);
+            w.setWord("word" + i);
+            w.setTrans("词" + i);
+            stored.add(w);
+        }
+        EnglishWordDao.getInstance(app()).saveEnglishWords(7, stored.subList(0, 120));
+        EnglishWordDao.getInstance(app()).saveEnglishWords(8, stored.subList(120, 150));
+        ShowEnglishWordBookWordListActivity book = start(ShowEnglishWordBookWordListActivity.class,
+                new Intent(app(), ShowEnglishWordBookWordListActivity.class).putExtra("param_1_", 8).putExtra("param_2_", "水果词汇"));
+        assertEquals("水果词汇", text(book, R.id.tv_header_title));
+        ListView words = book.findViewById(R.id.lv_englis_word_list);
+        assertEquals(30, words.getAdapter().getCount());
+        clickItem(words, 1);
+        Intent detail = shadowOf(book).getNextStartedActivity();
+        assertEquals(ShowEnglishWordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("param_2_", 0));
+        assertEquals("word122", ((List<EnglishWord>) detail.getSerializableExtra("param_1_")).get(1).getWord());
+
+        ShowEnglishWordListActivity all = start(ShowEnglishWordListActivity.class, null);
+        ListView allWords = all.findViewById(R.id.lv_englis_word_list);
+        assertEquals(100, allWords.getAdapter().getCount());
+        ((SmartRefreshLayout) all.findViewById(R.id.smart_refresh_layout)).autoLoadMore(); // 上拉加载更多
+        idle(3000);
+        assertEquals(150, allWords.getAdapter().getCount());
+        clickItem(allWords, 140);
+        Intent more = shadowOf(all).getNextStartedActivity();
+        assertEquals(140, more.getIntExtra("param_2_", 0));
+        assertEquals("word141", ((List<EnglishWord>) more.getSerializableExtra("param_1_")).get(140).getWord());
+    }
+
+    /** The shared player is playing the downloaded file of that name. */
+    private boolean playing(String file) {
+        return shadowOf(MediaUtils.player).getDataSource()
+                .equals(DataSource.toDataSource(new File(app().getFilesDir(), file).getAbsolutePath()));
+    }
+
+    @Test
+    public void detailPagerPlaysEachWordAndMovesOnInListMode() throws Exception {
+        download(101);
+        ArrayList<EnglishWord> words = new ArrayList<>(EnglishWordDao.getInstance(app()).fetchEnglishWordByBook(101));
+        ShowEnglishWordDetailActivity detail = start(ShowEnglishWordDetailActivity.class,
+                new Intent(app(), ShowEnglishWordDetailActivity.class).putExtra("param_1_", (Serializable) words).putExtra("param_2_", 2));
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(playing("rabbit.mp3"));
+
+        detail.autoPlay(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 列表循环
+        idle(3000); // 播完 1 s，停 1.5 s，下一个
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(playing("fish.mp3"));
+
+        detail.showPrevious(null);
+        detail.showPrevious(null);
+        detail.showPrevious(null);
+        detail.showPrevious(null); // 从第一个回到最后一个
+        assertEquals(7, pager.getCurrentItem());
+
+        detail.showQuiz(null);
+        assertEquals(EnglishCourseWordQuizActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        return ((TextView) d.findViewById(R.id.tv_quavotia_dialog_title)).getText().toString();
+    }
+
     private static void clickDialogOk() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_quavotia_dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_quavotia_dialog_ok).performClick();
     }
 
     private static Button buttonWithText(View root, int[] ids, String text) {
@@ -72,137 +242,115 @@ public class EnglishWordBookTest extends AppTest {
         throw new AssertionError("no option " + text);
     }
 
-    /** Answers the step on screen correctly; returns the word it was about. */
-    private String answerStep(ShowEnglishWordStudyActivity activity, Map<String, EnglishWord> words, String current) {
-        ViewGroup content = activity.findViewById(R.id.ll_english_word_study_content);
-        View step = content.getChildAt(0);
-        int[] options = {R.id.btn_english_word_select_option1, R.id.btn_english_word_select_option2, R.id.btn_english_word_select_option3};
-        String kind = step.getClass().getSimpleName();
-        if (kind.equals("EnglishWordStudyView")) {
-            current = ((TextView) step.findViewById(R.id.tv_study_word_name)).getText().toString();
-            step.findViewById(R.id.btn_english_word_study_next).performClick();
-            return current;
-        }
-        TextView title = step.findViewById(R.id.tv_study_word_name);
-        String prompt = title == null ? null : title.getText().toString();
-        if (kind.equals("EnglishWordSelectEnglishView") || kind.equals("EnglishWordSelectSpellView")) {
-            for (EnglishWord w : words.values()) if (w.getTrans().equals(prompt)) current = w.getWord();
-            buttonWithText(step, options, current).performClick();
-        } else if (kind.equals("EnglishWordSelectChineseView")) {
-            current = prompt;
-            buttonWithText(step, options, words.get(current).getTrans()).performClick();
-        } else {
-            assertEquals("EnglishWordFillLetterView", kind);
-            String sample = words.get(current).getSample();
-            String answer = sample.contains("[") ? sample.substring(sample.indexOf('[') + 1, sample.indexOf(']')) : current;
-            for (char c : answer.toCharArray()) {
-                buttonWithText(step, letterIds(step), String.valueOf(c)).performClick();
-            }
-        }
-        clickDialogOk(); // 回答正确 -> 继续
-        return current;
-    }
-
-    private static int[] letterIds(View step) {
+    private static int[] visibleLetters(View step) {
         List<Integer> ids = new ArrayList<>();
         for (int row : new int[]{R.id.ll_option1, R.id.ll_option2, R.id.ll_option3}) {
             ViewGroup g = step.findViewById(row);
             for (int i = 0; i < g.getChildCount(); i++) {
-                View b = g.getChildAt(i);
-                if (b.getVisibility() == View.VISIBLE) ids.add(b.getId());
+                if (g.getChildAt(i).getVisibility() == View.VISIBLE) ids.add(g.getChildAt(i).getId());
             }
         }
-        int[] out = new int[ids.size()];
-        for (int i = 0; i < out.length; i++) out[i] = ids.get(i);
-        return out;
+        return ids.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /** Answers the step on screen correctly, as a user would; returns the word it is about. */
+    private static String answerStep(View step, Map<String, EnglishWord> words, String current) {
+        String kind = step.getClass().getSimpleName();
+        TextView title = step.findViewById(R.id.tv_study_word_name);
+        String prompt = title == null ? null : title.getText().toString();
+        if (kind.equals("EnglishWordStudyView")) {
+            step.findViewById(R.id.btn_english_word_study_next).performClick();
+            return prompt;
+        }
+        if (kind.equals("EnglishWordSelectEnglishView") || kind.equals("EnglishWordSelectSpellView")) {
+            for (EnglishWord w : words.values()) if (w.getTrans().equals(prompt)) current = w.getWord();
+            buttonWithText(step, OPTIONS, current).performClick();
+        } else if (kind.equals("EnglishWordSelectChineseView")) {
+            current = prompt;
+            buttonWithText(step, OPTIONS, words.get(current).getTrans()).performClick();
+        } else {
+            assertEquals("EnglishWordFillLetterView", kind);
+            String sample = words.get(current).getSample();
+            String answer = sample.contains("[") ? sample.substring(sample.indexOf('[') + 1, sample.indexOf(']')) : current;
+            for (char c : answer.toCharArray()) buttonWithText(step, visibleLetters(step), String.valueOf(c)).performClick();
+        }
+        assertEquals("回答正确", dialogTitle());
+        clickDialogOk(); // 继续
+        return current;
     }
 
     @Test
-    public void studyRoundRunsFiveStepsThenReviewOffersTheWordsAndHistoryCountsThem() throws Exception {
+    public void studyRoundRunsFiveStepsPerWordThenHubCountsReviewAndHistoryShowThem() throws Exception {
         download(101);
         Map<String, EnglishWord> words = new HashMap<>();
         for (EnglishWord w : EnglishWordDao.getInstance(app()).fetchEnglishWordByBook(101)) words.put(w.getWord(), w);
 
-        Intent intent = new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 101);
-        ShowEnglishWordStudyActivity study = Robolectric.buildActivity(ShowEnglishWordStudyActivity.class, intent).setup().get();
+        ShowEnglishWordStudyActivity study = start(ShowEnglishWordStudyActivity.class,
+                new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 101));
+        ViewGroup content = study.findViewById(R.id.ll_english_word_study_content);
         String current = null;
-        int steps = 0;
-        while (!study.isFinishing() && !"学习完成".equals(dialogTitle())) {
-            current = answerStep(study, words, current);
-            steps++;
+        List<String> kinds = new ArrayList<>();
+        while (dialogTitle() == null) {
+            kinds.add(content.getChildAt(0).getClass().getSimpleName());
+            current = answerStep(content.getChildAt(0), words, current);
         }
-        assertEquals(8 * 5, steps);
+        assertEquals(8 * 5, kinds.size());
+        assertEquals(Arrays.asList("EnglishWordStudyView", "EnglishWordSelectEnglishView", "EnglishWordSelectChineseView",
+                "EnglishWordSelectSpellView", "EnglishWordFillLetterView"), kinds.subList(0, 5));
+        assertEquals("学习完成", dialogTitle());
         clickDialogOk(); // 返回
         assertTrue(study.isFinishing());
-        assertEquals(8, EnglishWordDao.getInstance(app()).getStudiedWords(101));
 
-        // 复习：已学过的单词，跳过介绍页
-        Intent review = new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_1_", true);
-        ShowEnglishWordStudyActivity again = Robolectric.buildActivity(ShowEnglishWordStudyActivity.class, review).setup().get();
-        ViewGroup content = again.findViewById(R.id.ll_english_word_study_content);
-        assertEquals("EnglishWordSelectEnglishView", content.getChildAt(0).getClass().getSimpleName());
-        String prompt = ((TextView) content.getChildAt(0).findViewById(R.id.tv_study_word_name)).getText().toString();
+        ShowEnglishWordMainActivity hub = start(ShowEnglishWordMainActivity.class, null);
+        assertEquals("已学习:8", text(hub, R.id.btn_english_word_studied));
+
+        // 复习：已学过的单词，没有介绍页
+        hub.showStartReview(null);
+        ShowEnglishWordStudyActivity review = start(ShowEnglishWordStudyActivity.class, shadowOf(hub).getNextStartedActivity());
+        View first = ((ViewGroup) review.findViewById(R.id.ll_english_word_study_content)).getChildAt(0);
+        assertEquals("EnglishWordSelectEnglishView", first.getClass().getSimpleName());
+        String prompt = ((TextView) first.findViewById(R.id.tv_study_word_name)).getText().toString();
         assertTrue(prompt, words.values().stream().anyMatch(w -> w.getTrans().equals(prompt)));
 
-        // 学习记录：今天学习了 8 个单词
-        ShowEnglishWordHistoryActivity history = Robolectric.buildActivity(ShowEnglishWordHistoryActivity.class).setup().get();
-        ListView list = history.findViewById(R.id.lv_englis_word_history);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("学习：8", ((TextView) row.findViewById(R.id.tv_english_word_study_amount)).getText().toString());
-    }
-
-    private static String dialogTitle() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        return ((TextView) d.findViewById(R.id.tv_quavotia_dialog_title)).getText().toString();
+        ShowEnglishWordHistoryActivity history = start(ShowEnglishWordHistoryActivity.class, null);
+        ListView days = history.findViewById(R.id.lv_englis_word_history);
+        assertEquals(1, days.getAdapter().getCount());
+        View day = days.getAdapter().getView(0, null, days);
+        assertEquals("学习：8", ((TextView) day.findViewById(R.id.tv_english_word_study_amount)).getText().toString());
     }
 
     @Test
-    public void wrongAnswerSchedulesTheWordAgainAsNew() throws Exception {
+    public void aWrongAnswerPutsTheWordBackAmongTheNewOnes() throws Exception {
         download(102);
-        Intent intent = new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 102);
-        ShowEnglishWordStudyActivity study = Robolectric.buildActivity(ShowEnglishWordStudyActivity.class, intent).setup().get();
+        ShowEnglishWordStudyActivity study = start(ShowEnglishWordStudyActivity.class,
+                new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 102));
         ViewGroup content = study.findViewById(R.id.ll_english_word_study_content);
         String word = ((TextView) content.getChildAt(0).findViewById(R.id.tv_study_word_name)).getText().toString();
         content.getChildAt(0).findViewById(R.id.btn_english_word_study_next).performClick();
-        // 选英文：故意选错
-        View step = content.getChildAt(0);
-        for (int id : new int[]{R.id.btn_english_word_select_option1, R.id.btn_english_word_select_option2, R.id.btn_english_word_select_option3}) {
-            Button b = step.findViewById(id);
+        for (int id : OPTIONS) {
+            Button b = content.getChildAt(0).findViewById(id);
             if (!b.getText().toString().equals(word)) {
                 b.performClick();
                 break;
             }
         }
         assertEquals("回答错误", dialogTitle());
-        // 其余步骤随便答完（都选第一个）直到下一个单词
-        while (content.getChildAt(0).getClass().getSimpleName().startsWith("EnglishWordSelect")
-                || content.getChildAt(0).getClass().getSimpleName().equals("EnglishWordFillLetterView")) {
-            if (dialogTitle() != null) {
-                clickDialogOk();
-                continue;
-            }
-            View v = content.getChildAt(0);
-            if (v.findViewById(R.id.btn_english_word_select_option1) != null) {
-                v.findViewById(R.id.btn_english_word_select_option1).performClick();
-            } else {
-                for (int id : letterIds(v)) {
-                    if (dialogTitle() != null) break;
-                    v.findViewById(id).performClick();
-                }
-            }
-        }
-        EnglishWord saved = null;
-        for (EnglishWord w : EnglishWordDao.getInstance(app()).fetchEnglishWordByBook(102)) if (w.getWord().equals(word)) saved = w;
+        clickDialogOk();
+        // 其余三步答对，完成这个单词
+        Map<String, EnglishWord> words = new HashMap<>();
+        for (EnglishWord w : EnglishWordDao.getInstance(app()).fetchEnglishWordByBook(102)) words.put(w.getWord(), w);
+        for (int i = 0; i < 3; i++) answerStep(content.getChildAt(0), words, word);
+
+        EnglishWord saved = EnglishWordDao.getInstance(app()).fetchEnglishWordByBook(102).get(0);
+        assertEquals(word, saved.getWord());
         assertNotNull(saved.getStudyTime());
         assertEquals(0, saved.getAmount());
         assertEquals(0, EnglishWordDao.getInstance(app()).getStudiedWords(102));
     }
 
     @Test
-    public void searchFindsAServerWordAndAddsItButRefusesAnEmptyBox() throws Exception {
-        ShowEnglishWordSearchActivity search = Robolectric.buildActivity(ShowEnglishWordSearchActivity.class).setup().get();
+    public void searchFindsAServerWordAndAddsItButAnEmptyBoxSendsNothing() throws Exception {
+        ShowEnglishWordSearchActivity search = start(ShowEnglishWordSearchActivity.class, null);
         search.startSearch(null);
         idle(500);
         assertEquals(View.GONE, search.findViewById(R.id.ll_english_word_result).getVisibility());
@@ -211,15 +359,10 @@ public class EnglishWordBookTest extends AppTest {
         ((EditText) search.findViewById(R.id.et_english_word_search)).setText("monkey");
         search.startSearch(null);
         waitFor(() -> search.findViewById(R.id.ll_english_word_result).getVisibility() == View.VISIBLE);
-        {
-            java.util.List<EnglishWord> r = cn.quavotia.utils.RetrofitUtils.buildDataServer().create(com.brinotia.english.data.CourseInterface.class).searchEnglishWord("monkey").execute().body();
-            System.err.println("DBG2 " + r.size() + " " + r.get(0).getWord() + " " + r.get(0).getTrans() + " " + new com.google.gson.Gson().toJson(r));
-        }
-        System.err.println("DBG name=[" + ((TextView) search.findViewById(R.id.tv_english_word_name)).getText() + "] trans=[" + ((TextView) search.findViewById(R.id.tv_english_word_trans)).getText() + "] et=" + ((EditText) search.findViewById(R.id.et_english_word_search)).getText());
-        assertEquals("monkey", ((TextView) search.findViewById(R.id.tv_english_word_name)).getText().toString());
-        assertEquals("n. 猴子", ((TextView) search.findViewById(R.id.tv_english_word_trans)).getText().toString());
-
+        assertEquals("monkey", text(search, R.id.tv_english_word_name));
+        assertEquals("n. 猴子", text(search, R.id.tv_english_word_trans));
         search.findViewById(R.id.ib_english_word_action).performClick();
+        assertEquals("已加入单词本", ShadowToast.getTextOfLatestToast());
         assertEquals(1, EnglishWordDao.getInstance(app()).getTotalWords(0));
 
         ((EditText) search.findViewById(R.id.et_english_word_search)).setText("zebra");
@@ -229,39 +372,33 @@ public class EnglishWordBookTest extends AppTest {
     }
 
     @Test
-    public void optionDialogReportsTheEntryAndSettingDialogSavesAmountsTheStudyUses() throws Exception {
-        ShowEnglishWordHistoryActivity host = Robolectric.buildActivity(ShowEnglishWordHistoryActivity.class).setup().get();
+    public void optionDialogReportsTheEntryAndSettingDialogSetsTheRoundSize() throws Exception {
+        ShowEnglishWordHistoryActivity host = start(ShowEnglishWordHistoryActivity.class, null);
         List<Integer> picked = new ArrayList<>();
         EnglishWordSettingOptionDialog option = new EnglishWordSettingOptionDialog(host, (type, id) -> picked.add(id));
         option.show();
         option.findViewById(R.id.ll_english_word_setting).performClick();
         assertFalse(option.isShowing());
-        assertEquals(Integer.valueOf(R.id.ll_english_word_setting), picked.get(0));
+        assertEquals(Arrays.asList(R.id.ll_english_word_setting), picked);
 
         EnglishWordSettingDialog setting = new EnglishWordSettingDialog(host);
         setting.show();
         for (int i = 0; i < 9; i++) setting.findViewById(R.id.ib_english_word_study_sub).performClick();
-        TextView study = setting.findViewById(R.id.tv_english_word_study_amount);
-        assertEquals("3", study.getText().toString()); // 最少 3 个
+        assertEquals("3", ((TextView) setting.findViewById(R.id.tv_english_word_study_amount)).getText().toString());
         setting.findViewById(R.id.ib_english_word_review_add).performClick();
         setting.findViewById(R.id.btn_english_word_setting_done).performClick();
         assertFalse(setting.isShowing());
-        assertEquals(3, SettingDao.getInstance(app()).getIntValue(EnglishWordSettingDialog.DB_KEY.KEY_WORD_STUDY_AMOUNT, 0));
         assertEquals(11, SettingDao.getInstance(app()).getIntValue(EnglishWordSettingDialog.DB_KEY.KEY_WORD_REVIEW_AMOUNT, 0));
 
-        // 每日学习数量：一轮只学 3 个新单词
+        // 一轮只学 3 个新单词：选英文题的选项都来自这 3 个单词
         download(101);
-        Intent intent = new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 101);
-        ShowEnglishWordStudyActivity round = Robolectric.buildActivity(ShowEnglishWordStudyActivity.class, intent).setup().get();
+        ShowEnglishWordStudyActivity round = start(ShowEnglishWordStudyActivity.class,
+                new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 101));
         ViewGroup content = round.findViewById(R.id.ll_english_word_study_content);
-        View first = content.getChildAt(0);
-        // 选英文题的干扰项来自同一组的其他单词：3 个单词时只有 2 个
-        first.findViewById(R.id.btn_english_word_study_next).performClick();
-        View choose = content.getChildAt(0);
-        java.util.Set<String> shown = new java.util.HashSet<>();
-        for (int id : new int[]{R.id.btn_english_word_select_option1, R.id.btn_english_word_select_option2, R.id.btn_english_word_select_option3}) {
-            shown.add(((Button) choose.findViewById(id)).getText().toString());
+        content.getChildAt(0).findViewById(R.id.btn_english_word_study_next).performClick();
+        for (int id : OPTIONS) {
+            String shown = ((Button) content.getChildAt(0).findViewById(id)).getText().toString();
+            assertTrue(shown, Arrays.asList("cat", "dog", "rabbit").contains(shown));
         }
-        for (String w : shown) assertTrue(w, java.util.Arrays.asList("cat", "dog", "rabbit").contains(w));
     }
 }
