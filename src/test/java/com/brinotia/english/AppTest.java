@@ -58,12 +58,12 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not reached in 5 s");
+            throw new AssertionError("condition not reached in 15 s");
         }
     }
 

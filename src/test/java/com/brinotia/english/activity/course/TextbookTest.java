@@ -168,13 +168,13 @@ public class TextbookTest extends AppTest {
     @Test
     public void textUnitWithPartsShowsThemAsTabs() throws Exception {
         CourseStudyListenActivity activity = openTextUnit(3012);
-        assertTrue(plays("dy3012a.mp3"));
+        waitFor(() -> plays("dy3012a.mp3"));
         LinearLayout tabs = activity.findViewById(R.id.ll_fragment_identifier);
         assertEquals(2, tabs.getChildCount());
         tabs.getChildAt(1).performClick();
         ViewPager pager = activity.findViewById(R.id.vp_course_content);
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(plays("dy3012b.mp3"));
+        waitFor(() -> plays("dy3012b.mp3"));
     }
 
     /** Taps the letters of the current answer, as a player who knows the word. */

@@ -152,8 +152,9 @@ public class ResourceTest extends AppTest {
     @Test
     public void sentenceImageTapMovesToTheNextSentence() throws Exception {
         StudySentenceActivity a = (StudySentenceActivity) openCourse(4, 22);
+        waitFor(() -> a.findViewById(R.id.vp_lesson_name) != null
+                && ((ViewPager) a.findViewById(R.id.vp_lesson_name)).getAdapter() != null);
         ViewPager vp = a.findViewById(R.id.vp_lesson_name);
-        waitFor(() -> vp.getAdapter() != null);
         assertEquals("2201-1.mp3", a.lesson.getVoice());
         assertTrue(MediaUtils.isPlaying());
 
