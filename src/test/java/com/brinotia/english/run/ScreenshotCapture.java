@@ -71,7 +71,11 @@ public class ScreenshotCapture {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper(idleSeconds, TimeUnit.SECONDS);
+            // Network replies and image loads come back on other threads: let them arrive between the timers.
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(idleSeconds * 50L, TimeUnit.MILLISECONDS);
+            }
             File png = new File(dir, String.format("%02d-%s.png", step, cls.getSimpleName()));
             write(activity.getWindow().getDecorView(), png);
             System.out.println("Screen " + step + ": " + cls.getName() + " -> " + png.getAbsolutePath());
