@@ -22,7 +22,6 @@ public class Lesson {
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public int getCourseType() { return courseType; }
-    public void setCourseType(int courseType) { this.courseType = courseType; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getDescription() { return description; }
