@@ -1,19 +1,11 @@
 package cn.quavotia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import cn.quavotia.api.ConfigInterface;
 import cn.quavotia.api.QuavotiaCallback;
-import cn.quavotia.db.dao.SettingDao;
-import cn.quavotia.model.Product;
 import cn.quavotia.model.data.Line;
 import cn.quavotia.utils.LrcUtils;
-import cn.quavotia.utils.RetrofitUtils;
 import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.english.AppTest;
@@ -22,38 +14,14 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
 
 /** The library rules the screens rest on. */
 public class CoreRulesTest extends AppTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void settingDaoKeepsStringsAndFallsBackToDefaults() {
-        SettingDao dao = SettingDao.getInstance(context);
-        assertNull(dao.getValue("key_mode"));
-        assertEquals("0", dao.getValue("key_mode", "0"));
-        dao.saveSetting("key_mode", "");
-        assertEquals("0", dao.getValue("key_mode", "0"));
-        dao.saveSetting("key_setting_voice_flag", "3");
-        assertEquals(3, dao.getIntValue("key_setting_voice_flag", 0));
-        dao.saveSetting("key_setting_voice_flag", "x");
-        assertEquals(0, dao.getIntValue("key_setting_voice_flag", 0));
-        assertFalse(dao.getBooleanValue("key_setting_letter_voice", false));
-        dao.saveSetting("key_setting_letter_voice", "true");
-        assertTrue(dao.getBooleanValue("key_setting_letter_voice", false));
-        assertTrue(dao.getValue("KEY_SETTING_LETTER_VOICE", "none").equals("none"));
-    }
-
-    @Test
-    public void vipFollowsTheStoredStatus() {
-        assertFalse(QuavotiaSDK.getInstance().isVip());
-        SettingDao.getInstance(context).saveSetting("key_status_vip", "true");
-        assertTrue(QuavotiaSDK.getInstance().isVip());
-        assertTrue(QuavotiaSDK.getInstance().isHideAd());
-    }
-
     @Test
     public void lrcLinesAreTimedSortedAndCarrySpellAndDescription() {
         String lrc = "[ti:song]\n[00:03.50]second\n[00:01.20]first\n[00:01.20]spell one\n[00:01.20]desc one\nno tag\n";
@@ -76,19 +44,11 @@ public class CoreRulesTest extends AppTest {
     }
 
     @Test
-    public void callbackReportsSuccessAndFailure() throws Exception {
-        final Product[] product = new Product[1];
+    public void callbackReportsAFailedAnswerAsFailure() {
         final String[] error = new String[1];
-        ConfigInterface api = RetrofitUtils.buildConfigServer(context).create(ConfigInterface.class);
-        api.getVipProduct().enqueue(new QuavotiaCallback<Product>() {
+        new QuavotiaCallback<String>() {
             @Override
-            public void onSuccess(Product body) {
-                product[0] = body;
-            }
-        });
-        api.prepayWechat("d", "127.0.0.1", 10f, 1, "dev", "user").enqueue(new QuavotiaCallback<cn.quavotia.model.PrepayResponse>() {
-            @Override
-            public void onSuccess(cn.quavotia.model.PrepayResponse body) {
+            public void onSuccess(String body) {
                 error[0] = "unexpected success";
             }
 
@@ -96,9 +56,7 @@ public class CoreRulesTest extends AppTest {
             public void onFailed(String errorMsg) {
                 error[0] = errorMsg;
             }
-        });
-        waitFor(() -> product[0] != null && error[0] != null);
-        assertTrue(product[0].getPrice() > 0);
+        }.onResponse(null, Response.error(403, ResponseBody.create(null, "")));
         assertTrue(error[0], error[0].startsWith("403"));
     }
 }

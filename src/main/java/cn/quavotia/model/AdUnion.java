@@ -9,9 +9,6 @@ public class AdUnion {
     private String channel;
 
     public String getAppid() { return appid; }
-    public void setAppid(String appid) { this.appid = appid; }
     public String getAdspace() { return adspace; }
-    public void setAdspace(String adspace) { this.adspace = adspace; }
     public String getChannel() { return channel; }
-    public void setChannel(String channel) { this.channel = channel; }
 }

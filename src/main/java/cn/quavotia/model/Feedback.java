@@ -13,7 +13,6 @@ public class Feedback extends BmobObject {
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public String getReply() { return reply; }
-    public void setReply(String reply) { this.reply = reply; }
     public long getCreateTime() { return createTime; }
     public void setCreateTime(long createTime) { this.createTime = createTime; }
 

@@ -7,5 +7,4 @@ public class KeyWord {
     private String name;
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
 }

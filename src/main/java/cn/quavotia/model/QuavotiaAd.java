@@ -22,7 +22,6 @@ public class QuavotiaAd {
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public String getContentType() { return contentType; }
@@ -30,15 +29,12 @@ public class QuavotiaAd {
     public String getButton() { return button; }
     public void setButton(String button) { this.button = button; }
     public String getCancel() { return cancel; }
-    public void setCancel(String cancel) { this.cancel = cancel; }
     public int getHeight() { return height; }
     public void setHeight(int height) { this.height = height; }
     public int getImpression() { return impression; }
-    public void setImpression(int impression) { this.impression = impression; }
     public String getCategory() { return category; }
     public void setCategory(String category) { this.category = category; }
     public String getTarget() { return target; }
     public void setTarget(String target) { this.target = target; }
     public String getParams() { return params; }
-    public void setParams(String params) { this.params = params; }
 }

@@ -13,14 +13,9 @@ public class UserDevice {
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public String getBrand() { return brand; }
     public void setBrand(String brand) { this.brand = brand; }
-    public String getModel() { return model; }
     public void setModel(String model) { this.model = model; }
-    public String getChannel() { return channel; }
     public void setChannel(String channel) { this.channel = channel; }
-    public String getVersion() { return version; }
     public void setVersion(String version) { this.version = version; }
-    public String getUniqueId() { return uniqueId; }
     public void setUniqueId(String uniqueId) { this.uniqueId = uniqueId; }
 }

@@ -19,7 +19,6 @@ public class Line {
     }
 
     public int getStart() { return start; }
-    public void setStart(int start) { this.start = start; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content == null ? "" : content; }
     public String getSpell() { return spell; }

@@ -9,9 +9,6 @@ public class EnglishVoice {
     private String data;
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public int getVersion() { return version; }
-    public void setVersion(int version) { this.version = version; }
     public String getData() { return data; }
-    public void setData(String data) { this.data = data; }
 }

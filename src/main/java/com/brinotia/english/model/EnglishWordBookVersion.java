@@ -10,7 +10,5 @@ public class EnglishWordBookVersion {
     private List<EnglishWordBook> jiaocais;
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public List<EnglishWordBook> getJiaocais() { return jiaocais; }
-    public void setJiaocais(List<EnglishWordBook> jiaocais) { this.jiaocais = jiaocais; }
 }

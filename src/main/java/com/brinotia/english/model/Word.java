@@ -12,9 +12,7 @@ public class Word {
     private String description;
     private String sentence;
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public int getCategory() { return category; }
     public void setCategory(int category) { this.category = category; }
     public int getUnit() { return unit; }
     public void setUnit(int unit) { this.unit = unit; }

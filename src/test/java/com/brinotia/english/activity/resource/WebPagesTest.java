@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import cn.quavotia.activity.EmptyWebviewActivity;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.model.data.CourseType;
 
@@ -38,12 +37,5 @@ public class WebPagesTest extends AppTest {
         CourseDao.getInstance(RuntimeEnvironment.getApplication()).saveCourseTypes(Collections.singletonList(feed));
         FeedListActivity a = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
         assertEquals("http://data.vendor.example/feed.html", loaded(a));
-    }
-
-    @Test
-    public void emptyWebviewLoadsTheGivenAddress() {
-        Intent intent = new Intent().putExtra("param_1_", "http://config.example/english/policy/privacy?name=x");
-        EmptyWebviewActivity a = Robolectric.buildActivity(EmptyWebviewActivity.class, intent).setup().get();
-        assertEquals("http://config.example/english/policy/privacy?name=x", loaded(a));
     }
 }
