@@ -43,25 +43,7 @@ public class CardPagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.adapter_card_item, container, false);
 
-        Word word = mData.get(position);
-        TextView tvUnit = (TextView) view.findViewById(R.id.tv_study_word_unit);
-        TextView tvWord = (TextView) view.findViewById(R.id.tv_study_word_name);
-        TextView tvSpell = (TextView) view.findViewById(R.id.tv_study_word_spell);
-        TextView tvExplain = (TextView) view.findViewById(R.id.tv_study_word_explain);
-        TextView tvSample = (TextView) view.findViewById(R.id.tv_study_word_sample);
-        TextView tvIndex = (TextView) view.findViewById(R.id.tv_study_word_index);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_study_word_image);
-
-        tvWord.setText(word.getName());
-        tvSpell.setText(word.getSpell());
-        tvExplain.setText(word.getDescription());
-        // Sentence markup: "##" becomes a line break and "[...]" becomes red bold. For example, "I
-        // [like] it##Yes" renders "like" in red bold with "Yes" on a new line. The brackets are
-        // escaped because replaceAll takes a regex.
-        tvSample.setText(Html.fromHtml(word.getSentence().replaceAll("##", "<br />").replaceAll("\\[", "<font color=\"#FF0000\"><b>")
-                .replaceAll("\\]", "</b></font>")));
-        // The image is fetched from download server + "word/" + the key of the word name + ".jpg".
-        new GlideWare(iv, view.getContext(), QuavotiaSDK.getInstance().getDownloadServer() + "word/" + StringUtils.getAsKey(word.getName()) + ".jpg");
+        bind(mData.get(position), view, position);
 
         // The view is inflated with attachToRoot false, so it is added here exactly once.
         if(view.getParent() != container){
@@ -82,7 +64,7 @@ public class CardPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Fills a card view like instantiateItem, plus the unit label and a 1-based counter.
+     * Fills a card view: the word, its unit label, a 1-based counter and its picture.
      */
     private void bind(Word word, View itemView, int position) {
         TextView tvUnit = (TextView) itemView.findViewById(R.id.tv_study_word_unit);
@@ -97,10 +79,14 @@ public class CardPagerAdapter extends PagerAdapter {
         tvSpell.setText(word.getSpell());
         tvExplain.setText(word.getDescription());
         tvUnit.setText("Unit "+ word.getUnit());
+        // Sentence markup: "##" becomes a line break and "[...]" becomes red bold. For example, "I
+        // [like] it##Yes" renders "like" in red bold with "Yes" on a new line. The brackets are
+        // escaped because replaceAll takes a regex.
         tvSample.setText(Html.fromHtml(word.getSentence().replaceAll("##", "<br />").replaceAll("\\[", "<font color=\"#FF0000\"><b>")
                 .replaceAll("\\]", "</b></font>")));
         // Position 0 of 12 cards shows "1/12".
         tvIndex.setText((position + 1)+"/"+mData.size());
+        // The image is fetched from download server + "word/" + the key of the word name + ".jpg".
         new GlideWare(iv, itemView.getContext(), QuavotiaSDK.getInstance().getDownloadServer() + "word/" + StringUtils.getAsKey(word.getName()) + ".jpg");
     }
 

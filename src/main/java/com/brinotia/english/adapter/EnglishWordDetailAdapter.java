@@ -44,33 +44,7 @@ public class EnglishWordDetailAdapter extends PagerAdapter {
         // Inflated with attachToRoot false, so the view is added to the container explicitly
         // below.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_card_item, container, false);
-        EnglishWord word = this.mData.get(position);
-
-        TextView tvUnit = (TextView) view.findViewById(R.id.tv_study_word_unit);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_study_word_name);
-        TextView tvSpell = (TextView) view.findViewById(R.id.tv_study_word_spell);
-        TextView tvExplain = (TextView) view.findViewById(R.id.tv_study_word_explain);
-        TextView tvSample = (TextView) view.findViewById(R.id.tv_study_word_sample);
-        TextView tvIndex = (TextView) view.findViewById(R.id.tv_study_word_index);
-        ImageView ivImage = (ImageView) view.findViewById(R.id.iv_study_word_image);
-
-        tvName.setText(word.getWord());
-        tvSpell.setText(word.getProunce());
-        tvExplain.setText(word.getTrans());
-
-        String sample = word.getSample();
-        if (!StringUtils.isEmpty(sample)) {
-            // In sample markup, "##" becomes a line break and text in square brackets becomes bold
-            // red. For example, "I [run]" shows "run" in bold red. replaceAll takes regexes, so
-            // the brackets are escaped.
-            tvSample.setText(Html.fromHtml(sample.replaceAll("##", "<br />").replaceAll("\\[", "<font color=\"#FF0000\"><b>").replaceAll("\\]", "</b></font>")));
-        } else {
-            tvSample.setText("");
-        }
-
-        // The picture URL is the download server, then "word/", then the key StringUtils.getAsKey
-        // makes from the word, then ".jpg".
-        new GlideWare(ivImage, view.getContext(), QuavotiaSDK.getInstance().getDownloadServer() + "word/" + StringUtils.getAsKey(word.getWord()) + ".jpg");
+        bind(this.mData.get(position), view, position);
 
         // The page is added only if it is not already in the container, since adding a view that
         // already has a parent throws.
@@ -102,6 +76,9 @@ public class EnglishWordDetailAdapter extends PagerAdapter {
 
         String sample = word.getSample();
         if (!StringUtils.isEmpty(sample)) {
+            // In sample markup, "##" becomes a line break and text in square brackets becomes bold
+            // red. For example, "I [run]" shows "run" in bold red. replaceAll takes regexes, so
+            // the brackets are escaped.
             tvSample.setText(Html.fromHtml(sample.replaceAll("##", "<br />").replaceAll("\\[", "<font color=\"#FF0000\"><b>").replaceAll("\\]", "</b></font>")));
         } else {
             tvSample.setText("");
@@ -109,6 +86,8 @@ public class EnglishWordDetailAdapter extends PagerAdapter {
         // index is zero based, so the first of 20 cards reads "1/20".
         tvIndex.setText((index + 1) + "/" + this.mData.size());
 
+        // The picture URL is the download server, then "word/", then the key StringUtils.getAsKey
+        // makes from the word, then ".jpg".
         new GlideWare(ivImage, view.getContext(), QuavotiaSDK.getInstance().getDownloadServer() + "word/" + StringUtils.getAsKey(word.getWord()) + ".jpg");
     }
 

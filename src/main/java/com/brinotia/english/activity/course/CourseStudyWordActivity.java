@@ -59,6 +59,7 @@ public class CourseStudyWordActivity extends BaseADActivity {
         settingDao = SettingDao.getInstance(this);
         this.showPlayer();
         studyDao = StudyDao.getInstance(this);
+        jc = studyDao.getJiaoCai(jcid);
         loadData();
         super.initAd();
         //记录统计
@@ -67,9 +68,10 @@ public class CourseStudyWordActivity extends BaseADActivity {
 
     private void loadData() {
         lessons = null;
-        String json = StorageUtils.readFileAsString(this.getApplicationContext(), jcid + ".json");
-        // With no cached word list, the book's voice archive is downloaded, and message 1 on
-        // completion calls loadData again.
+        // The word list is cached as "<wordId>.json", as CourseWordUnitActivity saves it. Without
+        // it (or without a stored book), the word id's voice archive is downloaded, and message 1
+        // on completion calls loadData again.
+        String json = jc == null ? null : StorageUtils.readFileAsString(this.getApplicationContext(), jc.getWordId() + ".json");
         if (StringUtils.isEmpty(json)) {
             this.download();
         } else {
@@ -118,7 +120,6 @@ public class CourseStudyWordActivity extends BaseADActivity {
 
     private void download() {
         this.showDialog(this.getResources().getString(R.string.info_loading));
-        jc = studyDao.getJiaoCai(jcid);
         // jc is needed when message 1 records the book's state, so an unknown book is fetched from
         // the server before the archive download starts.
         if (jc == null) {//从服务器获取数据
@@ -127,12 +128,12 @@ public class CourseStudyWordActivity extends BaseADActivity {
                 public void onSuccess(EnglishWordBook response) {
                     jc = response;
                     //下载教材
-                    EnglishDownloader.start(CourseStudyWordActivity.this, QuavotiaSDK.getInstance().getDownloadServer() + "voice/" + jcid + ".zip", hd);
+                    EnglishDownloader.start(CourseStudyWordActivity.this, QuavotiaSDK.getInstance().getDownloadServer() + "voice/" + jc.getWordId() + ".zip", hd);
                     RetrofitUtils.buildDataServer().create(CourseInterface.class).downloadJiaoCai(jcid).enqueue(new EmptyCallback());
                 }
             });
         } else {
-            EnglishDownloader.start(this, QuavotiaSDK.getInstance().getDownloadServer() + "voice/" + jcid + ".zip", hd);
+            EnglishDownloader.start(this, QuavotiaSDK.getInstance().getDownloadServer() + "voice/" + jc.getWordId() + ".zip", hd);
             //记录统计
             RetrofitUtils.buildDataServer().create(CourseInterface.class).downloadJiaoCai(jcid).enqueue(new EmptyCallback());
         }

@@ -21,6 +21,8 @@ import cn.quavotia.utils.ToastUtils;
 
 import com.brinotia.english.R;
 import com.brinotia.english.db.DB;
+import com.brinotia.english.db.dao.StudyDao;
+import com.brinotia.english.model.EnglishWordBook;
 import com.brinotia.english.model.Word;
 import com.google.gson.reflect.TypeToken;
 
@@ -90,8 +92,10 @@ public class EnglishCourseSpellActivity extends BaseGameActivity implements View
 
         // 数据库中没有单词，则从本地文件读取
         if(words==null || words.size()<=0) {
-            // Fallback file named after the book id, e.g. jcid 3 reads "3.json".
-            String json = StorageUtils.readFileAsString(getApplicationContext(), this.jcid+".json");
+            // Fallback file named after the stored book's word id, e.g. book 3 with word id 4 reads
+            // "4.json"; a book not stored has none.
+            EnglishWordBook jc = StudyDao.getInstance(getApplicationContext()).getJiaoCai(this.jcid);
+            String json = jc == null ? null : StorageUtils.readFileAsString(getApplicationContext(), jc.getWordId()+".json");
             if (!StringUtils.isEmpty(json)) {
                 this.words = JsonUtils.GSON.fromJson(json, new TypeToken<List<Word>>() {
                 }.getType());

@@ -246,6 +246,11 @@ public class ShowEnglishWordStudyActivity extends BaseADActivity {
                                     reviewMode = true;
                                     initData();
                                 }
+
+                                @Override
+                                public void cancel() {
+                                    finish();
+                                }
                             });
                     }
                     //学习模式下，学习完成，提示可以进入复习
@@ -258,6 +263,11 @@ public class ShowEnglishWordStudyActivity extends BaseADActivity {
                                 public void submit() {
                                     reviewMode = true;
                                     initData();
+                                }
+
+                                @Override
+                                public void cancel() {
+                                    finish();
                                 }
                             });
                     }

@@ -207,6 +207,7 @@ public class EnglishWordBookTest extends AppTest {
         ViewPager pager = detail.findViewById(R.id.viewPager);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(playing("rabbit.mp3"));
+        assertEquals("3/8", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_study_word_index)).getText().toString());
 
         detail.autoPlay(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 列表循环
@@ -232,6 +233,17 @@ public class EnglishWordBookTest extends AppTest {
 
     private static void clickDialogOk() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_quavotia_dialog_ok).performClick();
+    }
+
+    /** Answers every step until the round's closing dialog, then presses its 返回. */
+    private static void finishRoundAndLeave(Activity round, Map<String, EnglishWord> words, String title) {
+        ViewGroup content = round.findViewById(R.id.ll_english_word_study_content);
+        String current = null;
+        while (dialogTitle() == null) current = answerStep(content.getChildAt(0), words, current);
+        assertEquals(title, dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_quavotia_dialog_cancel).performClick();
+        idle(0);
+        assertTrue(round.isFinishing());
     }
 
     private static Button buttonWithText(View root, int[] ids, String text) {
@@ -311,6 +323,7 @@ public class EnglishWordBookTest extends AppTest {
         assertEquals("EnglishWordSelectEnglishView", first.getClass().getSimpleName());
         String prompt = ((TextView) first.findViewById(R.id.tv_study_word_name)).getText().toString();
         assertTrue(prompt, words.values().stream().anyMatch(w -> w.getTrans().equals(prompt)));
+        finishRoundAndLeave(review, words, "复习完成");
 
         ShowEnglishWordHistoryActivity history = start(ShowEnglishWordHistoryActivity.class, null);
         ListView days = history.findViewById(R.id.lv_englis_word_history);
@@ -390,8 +403,17 @@ public class EnglishWordBookTest extends AppTest {
         assertFalse(setting.isShowing());
         assertEquals(11, SettingDao.getInstance(app()).getIntValue(EnglishWordSettingDialog.DB_KEY.KEY_WORD_REVIEW_AMOUNT, 0));
 
-        // 一轮只学 3 个新单词：选英文题的选项都来自这 3 个单词
+        // 一轮只学 3 个新单词：选英文题的选项都来自这 3 个单词；学完已学满 20 个，可以返回
         download(101);
+        List<EnglishWord> studied = new ArrayList<>();
+        for (int i = 1; i <= 17; i++) {
+            EnglishWord w = new EnglishWord();
+            w.setId(900 + i);
+            w.setTrans("词" + i);
+            w.setAmount(1);
+            studied.add(w);
+        }
+        EnglishWordDao.getInstance(app()).saveEnglishWords(101, studied);
         ShowEnglishWordStudyActivity round = start(ShowEnglishWordStudyActivity.class,
                 new Intent(app(), ShowEnglishWordStudyActivity.class).putExtra("param_2_", 101));
         ViewGroup content = round.findViewById(R.id.ll_english_word_study_content);
@@ -400,5 +422,8 @@ public class EnglishWordBookTest extends AppTest {
             String shown = ((Button) content.getChildAt(0).findViewById(id)).getText().toString();
             assertTrue(shown, Arrays.asList("cat", "dog", "rabbit").contains(shown));
         }
+        Map<String, EnglishWord> words = new HashMap<>();
+        for (EnglishWord w : EnglishWordDao.getInstance(app()).fetchEnglishWordByBook(101)) words.put(w.getWord(), w);
+        finishRoundAndLeave(round, words, "学习完成");
     }
 }

@@ -45,13 +45,13 @@ import org.robolectric.shadows.util.DataSource;
 public class TextbookTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The book as the textbook list saves it before it opens the unit screen. */
+    /** The book as the textbook list saves it before it opens the unit screen; its word list is 310. */
     private void saveBook() {
         EnglishWordBook book = new EnglishWordBook();
         book.setId(301);
         book.setName("三年级上册");
         book.setType(3);
-        book.setWordId(301);
+        book.setWordId(310);
         book.setTextId(301);
         StudyDao.getInstance(context).saveJiaoCai(book);
     }
@@ -105,8 +105,10 @@ public class TextbookTest extends AppTest {
         CourseStudyWordActivity activity = openWordCards();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
-        TextView name = pager.getChildAt(0).findViewById(R.id.tv_study_word_name);
-        assertEquals("hello", name.getText().toString());
+        View card = pager.getChildAt(0);
+        assertEquals("hello", ((TextView) card.findViewById(R.id.tv_study_word_name)).getText().toString());
+        assertEquals("Unit 1", ((TextView) card.findViewById(R.id.tv_study_word_unit)).getText().toString());
+        assertEquals("1/4", ((TextView) card.findViewById(R.id.tv_study_word_index)).getText().toString());
         assertTrue(plays("hello.mp3"));
         // 列表模式：播完一个词（1 s）停 1.5 s 后翻到下一张并播放
         idle(2600);
