@@ -362,7 +362,7 @@ public class StandInServer {
 		return v;
 	}
 
-	/** The old voice pack: one mp3 per textbook word of the grade, named by the lower-case word. */
+	/** The old voice pack: one mp3 per word of the grade, named by the lower-case word. */
 	private Reply voicePackZip(int grade) throws IOException {
 		List<String> words = gradeWords(grade);
 		if (words.isEmpty()) return error(404, "no words for grade " + grade);
@@ -371,9 +371,12 @@ public class StandInServer {
 		return zip(files);
 	}
 
+	/** The words of the grade's voice pack: the app's bundled words of that grade (voicepacks.json). */
 	private List<String> gradeWords(int grade) throws IOException {
-		return textbookWords().stream().filter(w -> w.get("category").getAsInt() == grade)
-				.map(w -> w.get("name").getAsString()).collect(Collectors.toList());
+		List<String> out = new ArrayList<>();
+		JsonArray words = json("voicepacks.json").getAsJsonObject().getAsJsonArray(String.valueOf(grade));
+		if (words != null) words.forEach(w -> out.add(w.getAsString()));
+		return out;
 	}
 
 	// ---- config server ----
@@ -406,8 +409,8 @@ public class StandInServer {
 		return voiceConfig(uid, sid);
 	}
 
-	/** Registers the device (same key, same id) and switches ads off: showAd -1, no ad, no server change. */
-	private JsonObject device(String body) {
+	/** Registers the device (same key, same id) and answers the ad settings of config.json (showAd, main, exit, banner ads). */
+	private JsonObject device(String body) throws IOException {
 		JsonObject d = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
 		String key = d.has("uniqueId") ? d.get("uniqueId").getAsString() : body;
 		int id;
@@ -415,9 +418,8 @@ public class StandInServer {
 			id = devices.computeIfAbsent(key, k -> devices.size() + 1);
 		}
 		d.addProperty("id", id);
-		JsonObject ac = new JsonObject();
+		JsonObject ac = json("config.json").getAsJsonObject().getAsJsonObject("ads");
 		ac.add("device", d);
-		ac.addProperty("showAd", -1);
 		return ac;
 	}
 

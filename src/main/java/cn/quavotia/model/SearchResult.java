@@ -16,6 +16,7 @@ public class SearchResult {
     private int type;
     private int player;
     private long lastTime;
+    private String dataUrl;
 
     public int getId() { return id; }
     public String getName() { return name; }
@@ -37,6 +38,7 @@ public class SearchResult {
         course.setType(type);
         course.setPlayer(player);
         course.setLastTime(lastTime);
+        course.setDataUrl(dataUrl);
         course.setState(0);
         return course;
     }

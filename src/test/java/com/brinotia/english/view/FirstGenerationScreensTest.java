@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The first generation of screens under view/, started as their old callers start them. */
 public class FirstGenerationScreensTest extends AppTest {
@@ -84,6 +86,7 @@ public class FirstGenerationScreensTest extends AppTest {
         int score = 100 - errors * 100 / 8;
         AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(over.isShowing());
+        assertTrue(shadowOf(over).getMessage().toString().contains("得分：" + score));
         assertEquals(score, new ScoreDao(a).getScore(2));
     }
 
@@ -119,11 +122,14 @@ public class FirstGenerationScreensTest extends AppTest {
         assertEquals("Open your book.", engine.getLastSpokenText());
         SettingDao dao = SettingDao.getInstance(a);
         waitFor(() -> dao.getIntValue("english_voice_1", 0) == 1);
-        assertTrue(new File(a.getFilesDir(), "hello.mp3").isFile()); // the pack's words (the server's grade 1)
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_voice).getVisibility());
         a.showNext(null);
         assertEquals("pen", text(a, R.id.tv_course_name));
-        assertEquals("pen", engine.getLastSpokenText()); // no pen.mp3 in the pack: the engine speaks it
+        // 发音包里有年级的单词：播放包里的 pen.mp3，不再用 TTS
+        assertTrue(MediaUtils.isPlaying());
+        assertEquals(DataSource.toDataSource(new File(a.getFilesDir(), "pen.mp3").getAbsolutePath()),
+                shadowOf(MediaUtils.player).getDataSource());
+        assertEquals("Open your book.", engine.getLastSpokenText());
     }
 
     @Test

@@ -3,11 +3,19 @@ package com.brinotia.english.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
 import cn.quavotia.activity.admin.ScoreActivity;
+import cn.quavotia.component.QuavotiaExitDialog;
+import cn.quavotia.component.QuavotiaMainDialog;
+import cn.quavotia.data.Config;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.AppTest;
@@ -15,9 +23,19 @@ import com.brinotia.english.R;
 import com.brinotia.english.activity.setting.PaymentActivity;
 import com.brinotia.english.view.course.ChallengeGameSpellListActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.stream.Stream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
 
 /** The older main screen with its four tabs, started by the host without extras. */
 public class OldMainTabActivityTest extends AppTest {
@@ -50,5 +68,65 @@ public class OldMainTabActivityTest extends AppTest {
         assertEquals("请先安装微信。", ShadowToast.getTextOfLatestToast());
         main.reminderSwitch(null);
         assertEquals("false", SettingDao.getInstance(main).getValue("key_reminder_flag"));
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void theServersExitAdAsksOnTheBackKeyWhetherToClose() throws Exception {
+        // 测试自己的数据副本：配置服务器给出主界面广告与退出广告
+        Path shipped = Paths.get("stubs/server/data"), data = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, data.resolve(shipped.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        String ad = "\"contentType\": \"TEXT\", \"content\": \"宝宝学汉字\", \"height\": 120, \"impression\": 3";
+        Path config = data.resolve("config.json");
+        Files.writeString(config, Files.readString(config).replace("{\"showAd\": -1}", "{\"showAd\": 0, \"main\": {\"id\": 1, "
+                + ad + ", \"button\": \"去看看\", \"cancel\": \"关闭\"}, \"exit\": {\"id\": 2, " + ad + ", \"button\": \"取消\"}}"));
+        System.setProperty("stub.data", data.toString());
+        StandInServer own = StandInServer.start(0);
+        String port = System.getProperty("http.proxyPort");
+        StandInServer.setProxy(own);
+        try {
+            Robolectric.buildActivity(com.brinotia.english.activity.MainTabActivity.class).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof QuavotiaMainDialog);
+
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+            Dialog exit = ShadowDialog.getLatestDialog();
+            assertTrue(exit instanceof QuavotiaExitDialog);
+            exit.findViewById(R.id.btn_ad_action).performClick(); // 取消
+            assertFalse(exit.isShowing());
+            assertFalse(main.isFinishing());
+
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+            });
+            try {
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_eixt).performClick(); // 退出
+                fail();
+            } catch (SecurityException e) {
+                assertEquals("exit 0", e.getMessage());
+            } finally {
+                System.setSecurityManager(null);
+            }
+            assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.clearProperty("stub.data");
+            own.stop();
+            Config.main = null;
+            Config.exit = null;
+        }
     }
 }

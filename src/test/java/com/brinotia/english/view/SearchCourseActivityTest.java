@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,16 +12,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.quavotia.QuavotiaSDK;
-import cn.quavotia.activity.base.BaseSplashActivity;
-import cn.quavotia.model.data.Course;
+import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
-import com.brinotia.english.db.DB;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.brinotia.english.SplashActivity;
+import com.brinotia.english.activity.english.ShowLessonsActivity;
+import com.brinotia.english.view.resource.StudyEnglishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,24 +44,18 @@ public class SearchCourseActivityTest extends AppTest {
         assertEquals("Animals", a.data.get(0).getName());
         results.performItemClick(null, 0, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals("com.brinotia.english.view.resource.StudyEnglishActivity", open.getComponent().getClassName());
+        assertEquals(StudyEnglishActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(11, open.getIntExtra("course_id", 0));
+        // 尚未打开过的分类的课程：按搜索结果的地址下载后播放
+        StudyEnglishActivity player = Robolectric.buildActivity(StudyEnglishActivity.class, open).setup().get();
+        TextView lesson = player.findViewById(R.id.show_lesson_name);
+        waitFor(() -> lesson.getText().toString().startsWith("cat"));
+        assertTrue(MediaUtils.isPlaying());
     }
 
     @Test
-    public void aWordCourseHitGoesToTheProcessorWithItsBundledNetId() throws Exception {
-        final List<Course> processed = new ArrayList<>();
-        QuavotiaSDK.getInstance().setProcessor(new BaseSplashActivity() {
-            @Override
-            protected void jumpToMain() {
-            }
-
-            @Override
-            public boolean process(Activity currentActivity, Course c) {
-                processed.add(c);
-                return true;
-            }
-        });
+    public void aWordCourseHitOpensItsBundledLessonsThroughTheSplash() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
         SearchCourseActivity a = start();
         EditText filter = a.findViewById(R.id.et_course_filter);
         filter.setText("字母");
@@ -73,8 +63,9 @@ public class SearchCourseActivityTest extends AppTest {
         ListView results = a.findViewById(R.id.course_list);
         waitFor(() -> results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
-        assertEquals(2, processed.get(0).getType());
-        assertEquals(1, DB.findCourseIdByNetId(a, processed.get(0).getId()));
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShowLessonsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("param_1_", 0));
     }
 
     @Test

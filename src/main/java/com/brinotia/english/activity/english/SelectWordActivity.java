@@ -376,7 +376,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
         ImageView iv = (ImageView) dialogView.findViewById(R.id.iv_score);
         iv.setImageResource(QuavotiaUtils.getScoreImage(rate));
         TextView tv = (TextView) dialogView.findViewById(R.id.tv_score);
-        tv.setText(rate >= 60 ? R.string.info_game_result_pass : R.string.info_game_result_fail);
+        tv.setText(getString(rate >= 60 ? R.string.info_game_result_pass : R.string.info_game_result_fail).replace("[score]", rate + ""));
         builder.setView(dialogView);
         builder.setTitle(R.string.info_game_over)
                 .setPositiveButton(getString(R.string.system_restart), new DialogInterface.OnClickListener() {

@@ -313,8 +313,8 @@ public class SelectWordActivity extends BaseADActivity implements
         ImageView ivScore = (ImageView) view.findViewById(R.id.iv_score);
         ivScore.setImageResource(QuavotiaUtils.scoreToStar(score));
         TextView tvScore = (TextView) view.findViewById(R.id.tv_score);
-        tvScore.setText(score >= 60 ? R.string.info_game_result_pass
-                : R.string.info_game_result_fail);
+        tvScore.setText(getString(score >= 60 ? R.string.info_game_result_pass
+                : R.string.info_game_result_fail).replace("[score]", score + ""));
         builder.setView(view);
         builder.setTitle(R.string.info_game_over)
                 .setPositiveButton(getString(R.string.system_restart),

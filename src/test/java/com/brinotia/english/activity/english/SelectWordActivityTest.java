@@ -67,8 +67,7 @@ public class SelectWordActivityTest extends AppTest {
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.info_game_result_pass),
-                ((TextView) dialog.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("恭喜你，闯关成功！得分：75", ((TextView) dialog.findViewById(R.id.tv_score)).getText().toString());
         assertEquals(75, ScoreDao.getInstance(activity).getScore(2));
         // 一次答错记入单词本（生词），其余答对的为熟悉或掌握
         assertEquals(4, NotebookDao.getInstance(activity).getLessonByLevel(1, -1).size());
