@@ -109,7 +109,7 @@ public class EnglishWordBookTest extends AppTest {
         ListView versions = list.findViewById(R.id.course_list);
         waitFor(() -> versions.getAdapter().getCount() == 1);
         clickBook(list, 0); // 动物词汇 (101)
-        waitFor(() -> EnglishWordDao.getInstance(app()).getTotalWords(101) == 8 && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && EnglishWordDao.getInstance(app()).getTotalWords(101) == 8);
         clickBook(list, 0);
         assertEquals("单词书已存在", ShadowToast.getTextOfLatestToast());
 
@@ -154,7 +154,7 @@ public class EnglishWordBookTest extends AppTest {
         }
         assertNull(StudyDao.getInstance(app()).getJiaoCai(102));
         clickBook(list, 1); // 可以重新下载
-        waitFor(() -> EnglishWordDao.getInstance(app()).getTotalWords(102) == 6 && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && EnglishWordDao.getInstance(app()).getTotalWords(102) == 6);
     }
 
     @Test
