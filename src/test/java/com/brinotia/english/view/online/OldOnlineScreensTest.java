@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,6 +63,9 @@ public class OldOnlineScreensTest extends AppTest {
         StudyStoryActivity show = Robolectric.buildActivity(StudyStoryActivity.class, story).setup().get();
         waitFor(() -> show.findViewById(R.id.show_lesson_content) != null);
         assertEquals("比赛开始", text(show, R.id.show_lesson_name));
+        ViewGroup page = (ViewGroup) show.findViewById(R.id.ll_content).getParent();
+        ViewGroup bar = (ViewGroup) page.getChildAt(page.getChildCount() - 1);
+        assertTrue("下一个 on screen", bar.getChildAt(bar.getChildCount() - 1).getWidth() > 0);
         assertTrue(text(show, R.id.show_lesson_content).startsWith("兔子和乌龟约好赛跑。\n兔子跑得很快"));
         show.showNext(null);
         assertEquals("乌龟一步一步爬到了终点，兔子还在树下睡觉。", text(show, R.id.show_lesson_content));

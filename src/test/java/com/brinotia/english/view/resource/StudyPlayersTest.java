@@ -69,6 +69,8 @@ public class StudyPlayersTest extends AppTest {
         View content = a.findViewById(R.id.ll_content);
         waitFor(() -> shown(content).contains(first));
         assertTrue("plays " + first, MediaUtils.isPlaying());
+        ViewGroup bar = (ViewGroup) a.findViewById(R.id.btn_voice).getParent();
+        assertTrue("VIP on screen", bar.getChildAt(bar.getChildCount() - 1).getWidth() > 0);
         a.showNext(null);
         waitFor(() -> shown(content).contains(next) && !shown(content).contains(first));
         assertTrue("plays " + next, MediaUtils.isPlaying());
