@@ -2,13 +2,16 @@ package com.brinotia.english;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import cn.quavotia.QuavotiaSDK;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,6 +68,13 @@ public abstract class AppTest {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not reached in 15 s");
         }
+    }
+
+    /** Taps the first view that shows the text, as a user taps a button or row. */
+    protected static void tapText(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     /** Runs the main looper's timers for the given virtual time. */

@@ -1,5 +1,6 @@
 package cn.quavotia.activity.admin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,17 +32,17 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void showPrivacyPolicy(View view) {
-        showPolicy("privacy");
+        showPolicy(this, "privacy");
     }
 
     public void showVipService(View view) {
-        showPolicy("vip");
+        showPolicy(this, "vip");
     }
 
-    private void showPolicy(String page) {
-        Intent intent = new Intent(this, EmptyWebviewActivity.class);
-        intent.putExtra("param_1_", "http://config.example/" + getString(R.string.config_app_key)
-                + "/policy/" + page + "?name=" + getString(R.string.app_name));
-        startActivity(intent);
+    public static void showPolicy(Activity activity, String page) {
+        Intent intent = new Intent(activity, EmptyWebviewActivity.class);
+        intent.putExtra("param_1_", "http://config.example/" + activity.getString(R.string.config_app_key)
+                + "/policy/" + page + "?name=" + activity.getString(R.string.app_name));
+        activity.startActivity(intent);
     }
 }

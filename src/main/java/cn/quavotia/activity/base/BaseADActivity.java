@@ -1,6 +1,9 @@
 package cn.quavotia.activity.base;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.brinotia.english.activity.setting.PaymentActivity;
 
 /**
  * 带横幅广告的页面。广告 SDK 不可用，这里不显示广告。
@@ -11,8 +14,9 @@ public abstract class BaseADActivity extends BaseActivity {
     }
 
     /**
-     * 开通会员：需要的页面打开会员页。
+     * 开通会员：打开会员页。
      */
     public void showPayment(View v) {
+        startActivity(new Intent(this, PaymentActivity.class));
     }
 }

@@ -25,7 +25,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.quavotia.activity.admin.AboutActivity;
+import cn.quavotia.activity.admin.CategoryManageActivity;
 import cn.quavotia.activity.admin.CourseManageActivity;
+import cn.quavotia.activity.admin.MyImageManageListActivity;
 import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.component.QuavotiaMainDialog;
 import cn.quavotia.component.ShareDialog;
@@ -40,9 +43,11 @@ import cn.quavotia.op.QuavotiaPost;
 import cn.quavotia.sns.WeixinManager;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.StringUtils;
+import cn.quavotia.utils.UmengEvent;
 import cn.quavotia.utils.UserUtils;
 
 import com.brinotia.english.R;
+import com.brinotia.english.activity.english.ShowNotebookActivity;
 import com.brinotia.english.activity.setting.PaymentActivity;
 import com.brinotia.english.adapter.ViewPagerFragmentAdapter;
 import com.brinotia.english.data.Data;
@@ -298,6 +303,42 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     public void showFavorite(View view) {
         Intent intent = new Intent(this, CourseManageActivity.class);
         startActivity(intent);
+    }
+
+    public void showMyImage(View view) {
+        startActivity(new Intent(this, MyImageManageListActivity.class));
+    }
+
+    public void showFeatureControl(View view) {
+        startActivity(new Intent(this, CategoryManageActivity.class));
+    }
+
+    public void showAbout(View view) {
+        startActivity(new Intent(this, AboutActivity.class));
+    }
+
+    // 单词本：收藏、不认识、有点熟、已掌握
+    public void showFavWord(View view) {
+        startActivity(new Intent(this, ShowNotebookActivity.class).putExtra("param_1_", 0));
+    }
+
+    public void showWrongWord(View view) {
+        startActivity(new Intent(this, ShowNotebookActivity.class).putExtra("param_1_", 1));
+    }
+
+    public void showFimiliarWord(View view) {
+        startActivity(new Intent(this, ShowNotebookActivity.class).putExtra("param_1_", 2));
+    }
+
+    public void showRightWord(View view) {
+        startActivity(new Intent(this, ShowNotebookActivity.class).putExtra("param_1_", 3));
+    }
+
+    public void letterVoice(View view) {
+        boolean b = !settingDao.getBooleanValue("key_setting_letter_voice", false);
+        settingDao.saveSetting("key_setting_letter_voice", String.valueOf(b));
+        settingFragment.initLetterVoiceView();
+        UmengEvent.pushEvent(getApplicationContext(), "spell", String.valueOf(b));
     }
 
     public void showPromote(View view) {

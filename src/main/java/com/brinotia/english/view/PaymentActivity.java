@@ -2,6 +2,8 @@ package com.brinotia.english.view;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bmob.v3.BmobInstallation;
+import cn.quavotia.activity.admin.AboutActivity;
+import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.data.Constant;
 import cn.quavotia.model.Product;
@@ -159,6 +163,25 @@ public class PaymentActivity extends BaseActivity {
 				hd.sendEmptyMessage(1);
 			}
 		}.start();
+	}
+	
+	public void score(View view){
+		startActivity(new Intent(this, ScoreActivity.class));
+	}
+
+	public void openQQ(View view) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1")));
+		} catch (Exception e) {
+		}
+	}
+
+	public void showPrivacyPolicy(View view){
+		AboutActivity.showPolicy(this, "privacy");
+	}
+
+	public void showVipService(View view){
+		AboutActivity.showPolicy(this, "vip");
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 
@@ -92,6 +93,14 @@ public class FirstGenerationScreensTest extends AppTest {
         PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         waitFor(() -> "VIP会员(终身有效)".equals(text(a, R.id.tv_product_name)));
         assertEquals("10.0", text(a, R.id.tv_product_price));
+        a.findViewById(R.id.btn_payment_score).performClick();
+        assertEquals(ScoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_payment_qq).performClick();
+        assertEquals("mqqwpa", shadowOf(a).getNextStartedActivity().getScheme());
+        a.findViewById(R.id.btn_payment_privacy).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("param_1_").contains("/policy/privacy?"));
+        a.findViewById(R.id.btn_payment_vip_service).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("param_1_").contains("/policy/vip?"));
         a.findViewById(R.id.ib_pay).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.info_payment_failed)));

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.viewpager.widget.ViewPager;
 
+import cn.quavotia.activity.admin.AboutActivity;
+import cn.quavotia.activity.admin.CategoryManageActivity;
+import cn.quavotia.activity.admin.MyImageManageListActivity;
 import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.activity.english.ShowNotebookActivity;
 import com.brinotia.english.activity.setting.PaymentActivity;
 import com.brinotia.english.view.course.ChallengeGameSpellListActivity;
 
@@ -50,5 +58,24 @@ public class OldMainTabActivityTest extends AppTest {
         assertEquals("请先安装微信。", ShadowToast.getTextOfLatestToast());
         main.reminderSwitch(null);
         assertEquals("false", SettingDao.getInstance(main).getValue("key_reminder_flag"));
+
+        // 我的：单词本四格、字母发音和各行
+        main.findViewById(R.id.ll_setting).performClick();
+        int[] counts = {R.id.tv_setting_fav, R.id.tv_setting_unknown, R.id.tv_setting_fimiliar, R.id.tv_setting_know};
+        for (int i = 0; i < counts.length; i++) {
+            ((View) main.findViewById(counts[i]).getParent()).performClick();
+            Intent notebook = shadowOf(main).getNextStartedActivity();
+            assertEquals(ShowNotebookActivity.class.getName(), notebook.getComponent().getClassName());
+            assertEquals(i, notebook.getIntExtra("param_1_", -1));
+        }
+        main.findViewById(R.id.btn_letter_voice).performClick();
+        assertEquals("true", SettingDao.getInstance(main).getValue("key_setting_letter_voice"));
+        assertEquals(main.getString(R.string.setting_enable), ((TextView) main.findViewById(R.id.btn_letter_voice_flag)).getText().toString());
+        tapText(main, "我的图片");
+        assertEquals(MyImageManageListActivity.class.getName(), next(main));
+        tapText(main, "栏目管理");
+        assertEquals(CategoryManageActivity.class.getName(), next(main));
+        tapText(main, "关于我们");
+        assertEquals(AboutActivity.class.getName(), next(main));
     }
 }

@@ -315,6 +315,14 @@ public class ShowCoursesActivity extends BaseADActivity implements TextToSpeech.
     }
     
     /**
+     * 音效：单词没有音效，读例句
+     * @param view
+     */
+    public void playEffect(View view) {
+    	showSampleVoice(view);
+    }
+    
+    /**
      * 播放例句声音
      * @param view
      */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -19,14 +20,18 @@ import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.activity.setting.PaymentActivity;
 import com.brinotia.english.adapter.UnitItemTextAdapter;
 import com.brinotia.english.db.dao.ScoreDao;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,10 +88,18 @@ public class OldCourseScreensTest extends AppTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ShowCoursesActivity.class.getName(), next.getComponent().getClassName());
 
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         ShowCoursesActivity cards = Robolectric.buildActivity(ShowCoursesActivity.class, next).setup().get();
         assertEquals("1/5", text(cards, R.id.tv_header_title));
         assertEquals("hand", text(cards, R.id.tv_course_name));
         assertEquals("Raise your hand.\n举起你的手。", text(cards, R.id.tv_course_sample));
+        // 音效读例句，VIP 打开会员页
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        tapText(cards, cards.getString(R.string.resource_effect));
+        assertEquals("Raise your hand.", engine.getLastSpokenText());
+        tapText(cards, cards.getString(R.string.resource_vip));
+        assertEquals(PaymentActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
         cards.showPrevious(null);
         assertEquals("mouth", text(cards, R.id.tv_course_name));
         // 发音包下载后记下版本
