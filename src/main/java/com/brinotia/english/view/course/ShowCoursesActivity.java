@@ -315,6 +315,13 @@ public class ShowCoursesActivity extends BaseADActivity implements TextToSpeech.
     }
     
     /**
+     * 音效：课本单词没有音效文件，不播放
+     * @param view
+     */
+    public void playEffect(View view) {
+    }
+    
+    /**
      * 播放例句声音
      * @param view
      */

@@ -19,6 +19,7 @@ import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.activity.setting.PaymentActivity;
 import com.brinotia.english.adapter.UnitItemTextAdapter;
 import com.brinotia.english.db.dao.ScoreDao;
 
@@ -87,6 +88,10 @@ public class OldCourseScreensTest extends AppTest {
         assertEquals("1/5", text(cards, R.id.tv_header_title));
         assertEquals("hand", text(cards, R.id.tv_course_name));
         assertEquals("Raise your hand.\n举起你的手。", text(cards, R.id.tv_course_sample));
+        // 音效（课本单词没有音效）与 VIP：VIP 打开会员页
+        tapText(cards, cards.getString(R.string.resource_effect));
+        tapText(cards, cards.getString(R.string.resource_vip));
+        assertEquals(PaymentActivity.class.getName(), shadowOf(cards).getNextStartedActivity().getComponent().getClassName());
         cards.showPrevious(null);
         assertEquals("mouth", text(cards, R.id.tv_course_name));
         // 发音包下载后记下版本
