@@ -16,6 +16,7 @@ import cn.quavotia.utils.StringUtils;
 import com.brinotia.english.R;
 import com.brinotia.english.db.dao.StudyDao;
 import com.brinotia.english.model.DanYuan;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -86,9 +87,11 @@ public class DanYuanListAdapter extends BaseAdapter {
         holder.tvLabel.setText(grade.getLabel());
 
         // The image URL is the SDK image server followed by the item's image path. With no image
-        // path, no load starts and the icon is left as it was.
+        // path, no load starts and the icon is cleared.
         if (!StringUtils.isEmpty(grade.getImage())) {
             new GlideWare(holder.ivIconImage, context, QuavotiaSDK.getInstance().getImageServer() + grade.getImage());
+        } else {
+            Glide.with(context).clear(holder.ivIconImage);
         }
 
         StudyDao studyDao = StudyDao.getInstance(this.context);

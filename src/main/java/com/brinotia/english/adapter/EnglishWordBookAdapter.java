@@ -15,6 +15,7 @@ import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.english.R;
 import com.brinotia.english.model.EnglishWordBook;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -51,12 +52,12 @@ public class EnglishWordBookAdapter extends BaseAdapter {
     }
 
     /**
-     * Invalidating the data set rebinds every visible row, so the marker moves to the newly
-     * selected book.
+     * Notifying a change rebinds every visible row, so the marker moves to the newly selected
+     * book.
      */
     public void updateSelection(int selection) {
         this.selection = selection;
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -78,6 +79,8 @@ public class EnglishWordBookAdapter extends BaseAdapter {
         holder.ivIconImage.setScaleType(ImageView.ScaleType.FIT_XY);
         if (!StringUtils.isEmpty(grade.getImage())) {
             new GlideWare(holder.ivIconImage, context, QuavotiaSDK.getInstance().getImageServer() + grade.getImage());
+        } else {
+            Glide.with(context).clear(holder.ivIconImage);
         }
         // Only the book whose id equals selection shows the selection layout. Every other row
         // hides it, which also clears the marker on recycled rows.

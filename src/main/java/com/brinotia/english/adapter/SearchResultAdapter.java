@@ -132,6 +132,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			break;
 		case "GAME":
 			holder.ivState.setVisibility(View.GONE);
+			holder.tvLabel.setText("");
 			break;
 		}
 

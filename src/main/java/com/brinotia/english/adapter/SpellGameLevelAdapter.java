@@ -56,9 +56,11 @@ public class SpellGameLevelAdapter extends GameAdapter {
         String levelId = String.valueOf(gameLevel.getId() + 1);
         holder.tvLevel.setText(levelId);
         // Labels longer than three digits, from id 999 (shown as "1000") upward, get 24 dip text
-        // to fit.
+        // to fit; shorter ones keep the layout's 20 sp.
         if(levelId.length() > 3){
             holder.tvLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
+        } else {
+            holder.tvLevel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
 
         // Ids below index are passed, an id equal to index is current, and ids above it are

@@ -18,6 +18,7 @@ public class PressableButton extends Button {
     private boolean isPressed = false;
     private boolean isLong = false;
     private RecordListener recordListener;
+    private Handler handler = new Handler();
 
     public PressableButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,8 +38,9 @@ public class PressableButton extends Button {
                 // tap into a long-press release.
                 isPressed = true;
                 isLong = false;
-                // 按下500毫秒后仍未抬起则视为长按
-                new Handler().postDelayed(new Runnable() {
+                // 按下500毫秒后仍未抬起则视为长按；上一次按下的计时作废
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         checkAction();
@@ -56,6 +58,14 @@ public class PressableButton extends Button {
                     } else {
                         recordListener.onClicked(this);
                     }
+                }
+                break;
+            // A parent that takes the gesture sends a cancel instead of an up: no click, but a
+            // long press that has started still gets its release.
+            case MotionEvent.ACTION_CANCEL:
+                isPressed = false;
+                if (isLong && recordListener != null) {
+                    recordListener.onLongPressUp(this);
                 }
                 break;
         }

@@ -52,15 +52,20 @@ public class DB {
             if (!(new File(databaseFilename)).exists()) {
                 //打开数据库文件（在\res目录下）等待读取
                 InputStream inputStream = context.getResources().openRawResource(R.raw.course);
-                FileOutputStream fos = new FileOutputStream(databaseFilename);
+                //先写入临时文件，写完再改名，中途失败不会留下残缺的数据库
+                FileOutputStream fos = new FileOutputStream(databaseFilename + ".tmp");
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 //开始导入
-                while ((count = inputStream.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    while ((count = inputStream.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                    inputStream.close();
                 }
-                fos.close();
-                inputStream.close();
+                new File(databaseFilename + ".tmp").renameTo(new File(databaseFilename));
             }
 
             // Each call reassigns this static field. The query methods close what they open, so

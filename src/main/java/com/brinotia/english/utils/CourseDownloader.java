@@ -51,6 +51,7 @@ public class CourseDownloader {
 				try {
 					File zip = download(course,hd);
 					unZipFile(context,zip,course.getId());
+					zip.delete();
 					
 					// 下载统计，失败不影响已保存的课程
 					try {
@@ -79,6 +80,7 @@ public class CourseDownloader {
 				try {
 					File zip = download(voice.getData(),hd);
 					unZipFile(context,zip,0);
+					zip.delete();
 					if(hd != null)
 						MessageUtils.buildMessage(hd, 1, voice);
 				} catch (IOException e) {
@@ -122,16 +124,19 @@ public class CourseDownloader {
 			int sum = 0;
 			byte buffer[] = new byte[1024];
 			int bytesRead = -1;
-			while ((bytesRead = ins.read(buffer)) != -1) {
-				os.write(buffer, 0, bytesRead);
-				sum += bytesRead;
-				if(hd != null){
-					int percent = (int) ((double) sum * 100 / total);
-					MessageUtils.buildMessage(hd, 2, course.getId(), percent);
+			try {
+				while ((bytesRead = ins.read(buffer)) != -1) {
+					os.write(buffer, 0, bytesRead);
+					sum += bytesRead;
+					if(hd != null){
+						int percent = (int) ((double) sum * 100 / total);
+						MessageUtils.buildMessage(hd, 2, course.getId(), percent);
+					}
 				}
+			} finally {
+				os.close();
+				ins.close();
 			}
-			os.close();
-			ins.close();
 			return file;
 		}
 		return null;
@@ -150,16 +155,19 @@ public class CourseDownloader {
 			int sum = 0;
 			byte buffer[] = new byte[1024];
 			int bytesRead = -1;
-			while ((bytesRead = ins.read(buffer)) != -1) {
-				os.write(buffer, 0, bytesRead);
-				sum += bytesRead;
-				if(hd != null){
-					@SuppressWarnings("unused")
-					int percent = (int) ((double) sum * 100 / total);
+			try {
+				while ((bytesRead = ins.read(buffer)) != -1) {
+					os.write(buffer, 0, bytesRead);
+					sum += bytesRead;
+					if(hd != null){
+						@SuppressWarnings("unused")
+						int percent = (int) ((double) sum * 100 / total);
+					}
 				}
+			} finally {
+				os.close();
+				ins.close();
 			}
-			os.close();
-			ins.close();
 			return file;
 		}
 		return null;
@@ -169,40 +177,41 @@ public class CourseDownloader {
 		if(zipFile == null)
 			throw new IOException();
 		
-		ZipFile zf = new ZipFile(zipFile);
-		Course course = null;
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			if(!isRelativeEntryName(entry.getName()))
-				throw new ZipException("Invalid entry name: " + entry.getName());
-			InputStream in = zf.getInputStream(entry);
-			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1048576];
-			int realLength;
-			while ((realLength = in.read(buffer)) != -1) {
-				outStream.write(buffer, 0, realLength);
-			}
+		try (ZipFile zf = new ZipFile(zipFile)) {
+			Course course = null;
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				if(!isRelativeEntryName(entry.getName()))
+					throw new ZipException("Invalid entry name: " + entry.getName());
+				InputStream in = zf.getInputStream(entry);
+				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1048576];
+				int realLength;
+				while ((realLength = in.read(buffer)) != -1) {
+					outStream.write(buffer, 0, realLength);
+				}
 
-			if("index.json".equals(entry.getName())){
-				course = JsonParser.parseFullCourseData(new String(outStream.toByteArray(),"UTF-8"),cid);
-			}else{
-				StorageUtils.saveToStorage(context,entry.getName(), outStream.toByteArray());
-			}
+				if("index.json".equals(entry.getName())){
+					course = JsonParser.parseFullCourseData(new String(outStream.toByteArray(),"UTF-8"),cid);
+				}else{
+					StorageUtils.saveToStorage(context,entry.getName(), outStream.toByteArray());
+				}
 			
-			outStream.close();
-			in.close();
-		}
-		
-		if(course != null && course.getLessons() != null && course.getLessons().size() > 0){
-			CourseDao dao = CourseDao.getInstance(context);
-			// 记下下载的版本（列表中的更新时间），有更新时列表显示标签、学习页重新下载
-			Course stored = dao.getCourse(course.getId());
-			if (stored != null) {
-				course.setCurrentTime(stored.getLastTime());
+				outStream.close();
+				in.close();
 			}
-			dao.saveUnempty(course);
-			dao.updateLesson(course.getId(), course.getLessons());
-			dao.updateCourseState(course.getId(), 1);
+		
+			if(course != null && course.getLessons() != null && course.getLessons().size() > 0){
+				CourseDao dao = CourseDao.getInstance(context);
+				// 记下下载的版本（列表中的更新时间），有更新时列表显示标签、学习页重新下载
+				Course stored = dao.getCourse(course.getId());
+				if (stored != null) {
+					course.setCurrentTime(stored.getLastTime());
+				}
+				dao.saveUnempty(course);
+				dao.updateLesson(course.getId(), course.getLessons());
+				dao.updateCourseState(course.getId(), 1);
+			}
 		}
 	}
 
@@ -229,10 +238,13 @@ public class CourseDownloader {
 		  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		  InputStream inStream = conn.getInputStream();
 		  int len=0;
-		  while((len=inStream.read(data)) != -1){
-			  outStream.write(data, 0, len);
+		  try {
+			  while((len=inStream.read(data)) != -1){
+				  outStream.write(data, 0, len);
+			  }
+		  } finally {
+			  inStream.close();
 		  }
-		  inStream.close();
 		  byte[] result = outStream.toByteArray();
 		  outStream.close();
 		  return result;

@@ -72,16 +72,19 @@ public class EnglishDownloader {
 			int len = 0;
 			byte[] buffer = new byte[1024];
 			int totalRead = 0;
-			while((len = is.read(buffer)) != -1) {
-				fos.write(buffer , 0 , len);
-				totalRead += len;
-				if (progressHandler != null) {
-					// Percent of contentLength read so far, e.g. 512 of 2048 bytes gives 25.
-					MessageUtils.buildMessage(progressHandler, 2, 0, (int)((double)totalRead * 100 / contentLength));
+			try {
+				while((len = is.read(buffer)) != -1) {
+					fos.write(buffer , 0 , len);
+					totalRead += len;
+					if (progressHandler != null) {
+						// Percent of contentLength read so far, e.g. 512 of 2048 bytes gives 25.
+						MessageUtils.buildMessage(progressHandler, 2, 0, (int)((double)totalRead * 100 / contentLength));
+					}
 				}
+			} finally {
+				fos.close();
+				is.close();
 			}
-			fos.close();
-			is.close();
 			return tempFile;
 		}
 		return null;
@@ -89,25 +92,26 @@ public class EnglishDownloader {
 
 	public static void unZipFile(Context context, File zipFile) throws ZipException, IOException, JSONException {
 		if (zipFile == null) throw new IOException();
-		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			// Entries with absolute, drive or .. paths are skipped so nothing is written outside
-			// storage.
-			if (!isRelativeEntryName(entry.getName())) {
-				continue;
+		try (ZipFile zf = new ZipFile(zipFile)) {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				// Entries with absolute, drive or .. paths are skipped so nothing is written outside
+				// storage.
+				if (!isRelativeEntryName(entry.getName())) {
+					continue;
+				}
+				InputStream is = zf.getInputStream(entry);
+				// Each entry is held fully in memory before it is saved.
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1048576];
+				int len = 0;
+				while ((len = is.read(buffer)) != -1) {
+					bos.write(buffer, 0, len);
+				}
+				StorageUtils.saveToStorage(context, entry.getName(), bos.toByteArray());
+				bos.close();
+				is.close();
 			}
-			InputStream is = zf.getInputStream(entry);
-			// Each entry is held fully in memory before it is saved.
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1048576];
-			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			StorageUtils.saveToStorage(context, entry.getName(), bos.toByteArray());
-			bos.close();
-			is.close();
 		}
 	}
 

@@ -9,6 +9,7 @@ import cn.quavotia.utils.StorageUtils;
 
 import com.brinotia.english.db.dao.EnglishWordDao;
 import com.brinotia.english.model.EnglishWordJsonData;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +57,7 @@ public class EnglishWordDownloader {
 					if (progressHandler != null) {
 						MessageUtils.buildMessage(progressHandler, 3, fileName);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | JsonParseException e) {
 					if (progressHandler != null) {
 						MessageUtils.buildMessage(progressHandler, 3, fileName);
 					}
@@ -79,16 +80,19 @@ public class EnglishWordDownloader {
 			int len = 0;
 			byte[] buffer = new byte[1024];
 			int totalRead = 0;
-			while((len = is.read(buffer)) != -1) {
-				fos.write(buffer , 0 , len);
-				totalRead += len;
-				if (progressHandler != null) {
-					// E.g. 512 of 2048 bytes read gives 25 percent.
-					MessageUtils.buildMessage(progressHandler, 2, 0, (int)((double)totalRead * 100 / contentLength));
+			try {
+				while((len = is.read(buffer)) != -1) {
+					fos.write(buffer , 0 , len);
+					totalRead += len;
+					if (progressHandler != null) {
+						// E.g. 512 of 2048 bytes read gives 25 percent.
+						MessageUtils.buildMessage(progressHandler, 2, 0, (int)((double)totalRead * 100 / contentLength));
+					}
 				}
+			} finally {
+				fos.close();
+				is.close();
 			}
-			fos.close();
-			is.close();
 			return tempFile;
 		}
 		return null;
@@ -96,23 +100,24 @@ public class EnglishWordDownloader {
 
 	public static void unZipFile(Context context, File zipFile) throws ZipException, IOException, JSONException {
 		if (zipFile == null) throw new IOException();
-		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			// Absolute, drive and .. entry names are skipped so files stay inside storage.
-			if (!isRelativeEntryName(entry.getName())) {
-				continue;
+		try (ZipFile zf = new ZipFile(zipFile)) {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				// Absolute, drive and .. entry names are skipped so files stay inside storage.
+				if (!isRelativeEntryName(entry.getName())) {
+					continue;
+				}
+				InputStream is = zf.getInputStream(entry);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1048576];
+				int len = 0;
+				while ((len = is.read(buffer)) != -1) {
+					bos.write(buffer, 0, len);
+				}
+				StorageUtils.saveToStorage(context, entry.getName(), bos.toByteArray());
+				bos.close();
+				is.close();
 			}
-			InputStream is = zf.getInputStream(entry);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1048576];
-			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			StorageUtils.saveToStorage(context, entry.getName(), bos.toByteArray());
-			bos.close();
-			is.close();
 		}
 	}
 

@@ -91,6 +91,7 @@ public class EnglishWordBookDao {
             } else {
                 db.insert("dy", null, values);
             }
+            cursor.close();
         }
         db.setTransactionSuccessful();
         db.endTransaction();

@@ -54,6 +54,7 @@ public class EnglishWordDao {
 		}
 		Cursor cursor = db.query("english_word", null, selection, null, null, null, null);
 		int count = cursor.getCount();
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -73,6 +74,7 @@ public class EnglishWordDao {
         }
 		Cursor cursor = db.query("english_word", null, selection, null, null, null, null);
 		int count = cursor.getCount();
+		cursor.close();
 		db.close();
 		return count;
 	}
@@ -90,6 +92,7 @@ public class EnglishWordDao {
 		} else {
 			db.insert("english_word", null, cv);
 		}
+		cursor.close();
 
 		db.close();
 	}
@@ -242,6 +245,7 @@ public class EnglishWordDao {
 			} else {
 				db.insert("english_book_unit", null, cv);
 			}
+			cursor.close();
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();

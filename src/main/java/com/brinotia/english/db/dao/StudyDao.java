@@ -81,6 +81,7 @@ public class StudyDao {
             } else {
                 db.insert(DanYuanSQLiteHelper.TABLE_NAME, null, values);
             }
+            cursor.close();
         }
         db.setTransactionSuccessful();
         db.endTransaction();

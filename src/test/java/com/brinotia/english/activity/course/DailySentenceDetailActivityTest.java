@@ -18,13 +18,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.quavotia.QuavotiaSDK;
+import cn.quavotia.listener.RecordListener;
 import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.component.PressableButton;
 import com.brinotia.english.model.DailySentence;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +113,26 @@ public class DailySentenceDetailActivityTest extends AppTest {
         assertPlaying("http://download.vendor.example/daily/6_1.mp3");
         row.findViewById(R.id.ib_voice_rank_play).performClick();
         assertPlaying(mine);
+    }
+
+    /** A parent that takes the gesture cancels it: a started long press is released, a short one never starts. */
+    @Test
+    public void cancelledPressEndsTheLongPress() {
+        List<String> calls = new ArrayList<>();
+        PressableButton button = new PressableButton(RuntimeEnvironment.getApplication());
+        button.setRecordListener(new RecordListener() {
+            public void onClicked(View v) { calls.add("click"); }
+            public void onLongPressDwon(View v) { calls.add("down"); }
+            public void onLongPressUp(View v) { calls.add("up"); }
+        });
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(600);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        idle(600);
+        assertEquals(Arrays.asList("down", "up"), calls);
     }
 
     private static void assertPlaying(String url) {

@@ -70,6 +70,11 @@ public class EnglishWordBookTest extends AppTest {
 
     /** Imports a word book from the stand-in server as the book list does. */
     private void download(int bookId) throws InterruptedException {
+        download(bookId, QuavotiaSDK.getInstance().getDownloadServer() + "english/" + bookId + ".zip", 1);
+    }
+
+    /** Downloads the zip as book `bookId` and waits for the message `what` (1 done, 3 failed). */
+    private void download(int bookId, String zip, int what) throws InterruptedException {
         List<Integer> done = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -77,8 +82,8 @@ public class EnglishWordBookTest extends AppTest {
                 done.add(msg.what);
             }
         };
-        EnglishWordDownloader.start(app(), bookId, QuavotiaSDK.getInstance().getDownloadServer() + "english/" + bookId + ".zip", handler);
-        waitFor(() -> done.contains(1));
+        EnglishWordDownloader.start(app(), bookId, zip, handler);
+        waitFor(() -> done.contains(what));
     }
 
     private static String text(Activity a, int id) {
@@ -155,6 +160,8 @@ public class EnglishWordBookTest extends AppTest {
         assertNull(StudyDao.getInstance(app()).getJiaoCai(102));
         clickBook(list, 1); // 可以重新下载
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && EnglishWordDao.getInstance(app()).getTotalWords(102) == 6);
+        // 310.json 是课本的单词表（数组），不是单词书的格式：报告失败（消息 3）
+        download(310, QuavotiaSDK.getInstance().getDownloadServer() + "voice/310.zip", 3);
     }
 
     @Test
