@@ -198,7 +198,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void showAd() {
-        if (Config.main != null) {
+        if (Config.main != null && !isFinishing()) {
             QuavotiaMainDialog dialog = new QuavotiaMainDialog(this, Config.main);
             dialog.show();
         }

@@ -35,6 +35,7 @@ import com.brinotia.english.adapter.KeywordAdapter;
 import com.brinotia.english.adapter.SearchResultAdapter;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +122,13 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
 				Log.d("DevTag", "refresh data size=" + data.size());
 				break;
 			case MESSAGE_SHOW_KEYWORD:
+				keywords.clear();
+				keywords.addAll((List<KeyWord>) msg.obj);
 				kwAdapter.notifyDataSetChanged();
 				break;
 			case MESSAGE_SHOW_COURSE:
+				data.clear();
+				data.addAll((List<SearchResult>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -152,11 +157,12 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
 							String courseIndex = HttpUtils.httpGet(url);
 							List<SearchResult> courses = Constant.gson.fromJson(courseIndex, new TypeToken<List<SearchResult>>() {
 							}.getType());
-							data.clear();
-							data.addAll(courses);
-							hd.sendEmptyMessage(MESSAGE_SHOW_COURSE);
+							if (courses == null) {
+								throw new IOException("empty reply: " + url);
+							}
+							hd.obtainMessage(MESSAGE_SHOW_COURSE, courses).sendToTarget();
 						} catch (Exception ex) {
-
+							hd.post(() -> toast(getString(R.string.metab_search_failed)));
 						}
 					}
 				}
@@ -173,9 +179,9 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
 						String courseIndex = HttpUtils.httpGet(url);
 						List<KeyWord> kws = Constant.gson.fromJson(courseIndex, new TypeToken<List<KeyWord>>() {
 						}.getType());
-						keywords.clear();
-						keywords.addAll(kws);
-						hd.sendEmptyMessage(MESSAGE_SHOW_KEYWORD);
+						if (kws != null) {
+							hd.obtainMessage(MESSAGE_SHOW_KEYWORD, kws).sendToTarget();
+						}
 					} catch (Exception ex) {
 
 					}

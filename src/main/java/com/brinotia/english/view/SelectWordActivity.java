@@ -178,11 +178,12 @@ public class SelectWordActivity extends ADBaseActivity implements android.view.V
 				if (text.equals(game1.getLesson().getName())) {
 					index++;
 					playSound(Data.getRandomRight());
-					try{
-						Thread.sleep(3000);
-					}catch(Exception e){}
 					if (index < games.size()) {
-						showLesson();
+						hd.postDelayed(new Runnable() {
+							public void run() {
+								showLesson();
+							}
+						}, 3000);
 					}
 				} else {
 					playSound(Data.getRandomError());
@@ -206,11 +207,12 @@ public class SelectWordActivity extends ADBaseActivity implements android.view.V
 				if (game.getLesson().getImage().equals(answer)) {
 					playSound(Data.getRandomRight());
 					index++;
-					try{
-						Thread.sleep(3000);
-					}catch(Exception e){}
 					if (index < games.size()) {
-						showLesson();
+						hd.postDelayed(new Runnable() {
+							public void run() {
+								showLesson();
+							}
+						}, 3000);
 					}
 				} else {
 					playSound(Data.getRandomError());
@@ -261,7 +263,7 @@ public class SelectWordActivity extends ADBaseActivity implements android.view.V
 	 * 显示游戏结束（通关）信息
 	 */
 	private void showGameOver(){
-		int score = (100 - error * 100 / games.size());
+		int score = Math.max(0, 100 - error * 100 / games.size());
 		if(score == 100){
 			//播放祝贺语音
 			playSound(Data.getRandomWin());

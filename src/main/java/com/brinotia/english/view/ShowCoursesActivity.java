@@ -20,6 +20,7 @@ import com.brinotia.english.db.DB;
 import com.brinotia.english.model.EnglishVoice;
 import com.brinotia.english.model.Word;
 import com.brinotia.english.utils.CourseDownloader;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -67,13 +68,25 @@ public class ShowCoursesActivity extends ADBaseActivity implements TextToSpeech.
                         e.printStackTrace();
                     }
                     if (!StringUtils.isEmpty(voiceInfo)) {
-                        EnglishVoice voiceData = Constant.gson.fromJson(voiceInfo, EnglishVoice.class);
-                        if (voiceData.getVersion() > curVoice) {
-                            CourseDownloader.start(ShowCoursesActivity.this, voiceData, hd);
+                        try {
+                            EnglishVoice voiceData = Constant.gson.fromJson(voiceInfo, EnglishVoice.class);
+                            if (voiceData != null && voiceData.getVersion() > curVoice) {
+                                CourseDownloader.start(ShowCoursesActivity.this, voiceData, hd);
+                            }
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             }.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSpeech != null) {
+            mSpeech.shutdown();
         }
     }
 

@@ -3,6 +3,7 @@ package com.brinotia.english.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,14 @@ import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
 import com.brinotia.english.db.dao.ScoreDao;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,16 +81,18 @@ public class FirstGenerationScreensTest extends AppTest {
             boolean word = a.findViewById(R.id.ll_word).getVisibility() == View.VISIBLE;
             for (int i = 0; i < 4; i++) {
                 int toasts = ShadowToast.shownToastCount();
-                Thread.currentThread().interrupt(); // cuts short the 3 s pause after a right pick
+                long t = System.nanoTime();
                 a.findViewById(word ? buttons[i] : images[i]).performClick();
-                Thread.interrupted();
                 if (ShadowToast.shownToastCount() == toasts) {
+                    // 答对：界面不卡住，3 秒后出下一题
+                    assertTrue(System.nanoTime() - t < 1_000_000_000L);
+                    idle(3000);
                     break;
                 }
                 errors++;
             }
         }
-        int score = 100 - errors * 100 / 8;
+        int score = Math.max(0, 100 - errors * 100 / 8);
         AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(over.isShowing());
         assertTrue(shadowOf(over).getMessage().toString().contains("得分：" + score));
@@ -203,5 +211,35 @@ public class FirstGenerationScreensTest extends AppTest {
         assertEquals("false", SettingDao.getInstance(a).getValue("key_reminder_flag"));
         assertEquals(0, shadowOf(am).getScheduledAlarms().size());
         Constant.voiceEnable = true;
+    }
+
+    @Test
+    public void aVoiceServerErrorPageDoesNotCrashTheWordCards() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(0), 0);
+        AtomicBoolean served = new AtomicBoolean();
+        page.createContext("/", ex -> {
+            byte[] body = "<html>502 Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+            served.set(true);
+        });
+        page.start();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        try {
+            ShowCoursesActivity a = Robolectric.buildActivity(ShowCoursesActivity.class, new Intent().putExtra("category", 1)).setup().get();
+            waitFor(served::get);
+            Thread.sleep(500);
+            assertNull(crash.get());
+            assertEquals("book", text(a, R.id.tv_course_name));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            Thread.setDefaultUncaughtExceptionHandler(was);
+            page.stop(0);
+        }
     }
 }

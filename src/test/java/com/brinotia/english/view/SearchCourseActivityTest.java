@@ -22,6 +22,7 @@ import com.brinotia.english.view.resource.StudyEnglishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchCourseActivityTest extends AppTest {
 
@@ -76,5 +77,30 @@ public class SearchCourseActivityTest extends AppTest {
         idle(100);
         assertEquals(View.GONE, a.findViewById(R.id.ll_search_footer_hot).getVisibility());
         assertTrue(a.data.isEmpty());
+    }
+
+    @Test
+    public void aReplyChangesTheShownListOnlyOnTheUiThreadAndAFailureSaysSo() throws Exception {
+        SearchCourseActivity a = start();
+        EditText filter = a.findViewById(R.id.et_course_filter);
+        ListView results = a.findViewById(R.id.course_list);
+        filter.setText("字母");
+        filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.getAdapter().getCount() == 1);
+        filter.setText("儿歌");
+        filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(1500); // the reply has arrived; the list is laid out before the UI thread takes it
+        results.requestLayout();
+        results.layout(0, 0, 480, 800);
+        waitFor(() -> results.getAdapter().getCount() == 5);
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // no server answers
+        try {
+            filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> a.getString(R.string.metab_search_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.brinotia.english.db.dao.ScoreDao;
 import com.brinotia.english.model.EnglishVoice;
 import com.brinotia.english.model.Word;
 import com.brinotia.english.utils.EnglishDownloader;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,10 +77,14 @@ public class ChallengeGameSpellActivity extends BaseADActivity implements View.O
 					e.printStackTrace();
 				}
 				if (!StringUtils.isEmpty(voiceInfo)) {
-					EnglishVoice voiceData = Constant.gson.fromJson(voiceInfo, EnglishVoice.class);
-					int curVoice = settingDao.getIntValue("english_voice_" + grade, 0);
-					if (voiceData.getVersion() > curVoice) {
-						EnglishDownloader.start(ChallengeGameSpellActivity.this, voiceData.getData(), voiceData.getId(), voiceData.getVersion(), null);
+					try {
+						EnglishVoice voiceData = Constant.gson.fromJson(voiceInfo, EnglishVoice.class);
+						int curVoice = settingDao.getIntValue("english_voice_" + grade, 0);
+						if (voiceData != null && voiceData.getVersion() > curVoice) {
+							EnglishDownloader.start(ChallengeGameSpellActivity.this, voiceData.getData(), voiceData.getId(), voiceData.getVersion(), null);
+						}
+					} catch (JsonParseException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -179,7 +184,7 @@ public class ChallengeGameSpellActivity extends BaseADActivity implements View.O
 		}
 		TextView tvCourseSample = (TextView) findViewById(R.id.tv_course_sample);
 
-		String sample = sentence.replace(correctAnswer, value);
+		String sample = sentence.replace("<b>" + correctAnswer + "</b>", "<b>" + value + "</b>");
 		tvCourseSample.setText(Html.fromHtml(sample));
 		if (value.equalsIgnoreCase(correctAnswer)) {
 			showGameOver();
@@ -202,7 +207,7 @@ public class ChallengeGameSpellActivity extends BaseADActivity implements View.O
 		for (Button btn : answers) {
 			value += btn.getText().toString();
 		}
-		if (value.length() < correctAnswer.length()) {
+		if (value.length() < correctAnswer.length() || !correctAnswer.startsWith(value)) {
 			// A wrong prefix is cleared before giving the next letter
 			if (!correctAnswer.startsWith(value)) {
 				value = "";
@@ -312,6 +317,12 @@ public class ChallengeGameSpellActivity extends BaseADActivity implements View.O
 				ttsSupported = true;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSpeech.shutdown();
 	}
 
 }

@@ -26,6 +26,7 @@ import com.brinotia.english.db.DB;
 import com.brinotia.english.model.EnglishVoice;
 import com.brinotia.english.model.Word;
 import com.brinotia.english.utils.EnglishDownloader;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -112,7 +113,7 @@ public class ShowCoursesActivity extends BaseADActivity implements TextToSpeech.
 								// 下载文件
 								EnglishDownloader.start(ShowCoursesActivity.this, voiceData.getData(), voiceData.getId(), voiceData.getVersion(), hd);
 							}
-						} catch (IllegalStateException e) {
+						} catch (JsonParseException e) {
 						}
 					}
 				}
@@ -350,6 +351,9 @@ public class ShowCoursesActivity extends BaseADActivity implements TextToSpeech.
 		MediaUtils.stop();
 		isWaitting = false;
 		hd.removeCallbacksAndMessages(null);
+		if (mSpeech != null) {
+			mSpeech.shutdown();
+		}
 	}
     
 	@Override

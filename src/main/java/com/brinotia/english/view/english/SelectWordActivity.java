@@ -220,14 +220,13 @@ public class SelectWordActivity extends BaseADActivity implements
                     // game, so one game can add several errors.
                     this.index++;
                     playSound(Data.getRandomRight());
-                    try {
-                        // Waits three seconds before the next game; an interrupt only ends the
-                        // wait early.
-                        Thread.sleep(3000);
-                    } catch (Exception e) {
-                    }
+                    // The next game shows three seconds later.
                     if (index < games.size()) {
-                        showLesson();
+                        hd.postDelayed(new Runnable() {
+                            public void run() {
+                                showLesson();
+                            }
+                        }, 3000);
                     }
                 } else {
                     playSound(Data.getRandomError());
@@ -252,12 +251,12 @@ public class SelectWordActivity extends BaseADActivity implements
                 if (game.getLesson().getImage().equals(tag)) {
                     playSound(Data.getRandomRight());
                     this.index++;
-                    try {
-                        Thread.sleep(3000);
-                    } catch (Exception e) {
-                    }
                     if (index < games.size()) {
-                        showLesson();
+                        hd.postDelayed(new Runnable() {
+                            public void run() {
+                                showLesson();
+                            }
+                        }, 3000);
                     }
                 } else {
                     playSound(Data.getRandomError());
@@ -295,8 +294,8 @@ public class SelectWordActivity extends BaseADActivity implements
 
     private void showGameOver() {
         // Integer math on the error share: 3 errors over 10 games gives 100 - 30 = 70, and 1 over
-        // 3 gives 100 - 33 = 67. Errors are not capped, so 15 errors over 10 games gives -50.
-        int score = 100 - (error * 100 / games.size());
+        // 3 gives 100 - 33 = 67. The score stops at 0, so 15 errors over 10 games gives 0.
+        int score = Math.max(0, 100 - (error * 100 / games.size()));
         // 60 is the pass line for both the sound and the dialog text.
         if (score >= 60) {
             playSound(Data.getRandomWin());

@@ -58,7 +58,8 @@ public class NewStudySinologyActivity extends BaseStudyActivity {
 			this.showLessonName();
 			this.playSound();
 			// This hd is this class's own handler. It hides the base download handler, so 102 here
-			// starts the checkPage polling loop.
+			// starts the checkPage polling loop; a loop of an earlier call is dropped first.
+			hd.removeMessages(102);
 			hd.sendEmptyMessageDelayed(102, 100);
 		}
 	}
@@ -208,4 +209,10 @@ public class NewStudySinologyActivity extends BaseStudyActivity {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		hd.removeCallbacksAndMessages(null);
+	}
 }

@@ -75,9 +75,10 @@ public class StudyChineseActivity extends BaseStudyActivity {
 		LinearLayout llLessonName = (LinearLayout) findViewById(R.id.ll_lesson_name);
 		if (llLessonName != null) {
 			llLessonName.removeAllViews();
-			// These single-entry defaults keep a null spell usable as an array of length one.
+			// The single-entry default keeps a null spell usable as an array of length one; a null
+			// text shows no cells.
 			String[] spells = { spell };
-			String[] texts = { text };
+			String[] texts = {};
 			if (spell != null) {
 				spells = spell.toString().split(" ");
 			}

@@ -58,7 +58,7 @@ public class StudyPoemActivity extends BaseStudyActivity {
 				// description instead.
 				lines = MediaUtils.parseContent(lesson.getName(),lesson.getDescription());
 			} catch (IOException e) {
-				
+				lines = MediaUtils.parseContent(lesson.getName(),lesson.getDescription());
 			}
 			
 			LinearLayout llBackground = (LinearLayout) findViewById(R.id.ll_lesson_bg);

@@ -76,6 +76,7 @@ public class StudySentenceActivity extends BaseStudyActivity {
 				} catch (FileNotFoundException e) {
 					lines = MediaUtils.parseContent(lesson.getName(), lesson.getDescription());
 				} catch (IOException e) {
+					lines = MediaUtils.parseContent(lesson.getName(), lesson.getDescription());
 				}
 			}
 			
@@ -83,6 +84,7 @@ public class StudySentenceActivity extends BaseStudyActivity {
 	        	adapter = new EnglishSentencePagerAdapter(getApplicationContext(), lines);
 	        	vp = (ViewPager) findViewById(R.id.vp_lesson_name);
 	        	vp.setAdapter(adapter);
+	        	vp.clearOnPageChangeListeners();
 	        	vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
     				@Override

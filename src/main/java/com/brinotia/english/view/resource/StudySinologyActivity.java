@@ -63,7 +63,7 @@ public class StudySinologyActivity extends BaseStudyActivity {
 				// With no .lrc file, lines come from the lesson name and description.
 				lines = MediaUtils.parseContent(lesson.getName(),lesson.getDescription());
 			} catch (IOException e) {
-				
+				lines = MediaUtils.parseContent(lesson.getName(),lesson.getDescription());
 			}
 			
 			LinearLayout llBackground = (LinearLayout) findViewById(R.id.ll_lesson_bg);

@@ -55,7 +55,7 @@ public class StudySongActivity extends BaseStudyActivity {
 				// With no .lrc file, lines are built from the lesson name and description.
 				lines = MediaUtils.parseContent(lesson.getName(),lesson.getDescription());
 			} catch (IOException e) {
-				
+				lines = MediaUtils.parseContent(lesson.getName(),lesson.getDescription());
 			}
 
 			LinearLayout llBackground = (LinearLayout) findViewById(R.id.ll_lesson_bg);

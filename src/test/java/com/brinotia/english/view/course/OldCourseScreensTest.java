@@ -26,8 +26,10 @@ import com.brinotia.english.db.dao.ScoreDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,7 +86,8 @@ public class OldCourseScreensTest extends AppTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ShowCoursesActivity.class.getName(), next.getComponent().getClassName());
 
-        ShowCoursesActivity cards = Robolectric.buildActivity(ShowCoursesActivity.class, next).setup().get();
+        ActivityController<ShowCoursesActivity> screen = Robolectric.buildActivity(ShowCoursesActivity.class, next).setup();
+        ShowCoursesActivity cards = screen.get();
         assertEquals("1/5", text(cards, R.id.tv_header_title));
         assertEquals("hand", text(cards, R.id.tv_course_name));
         assertEquals("Raise your hand.\n举起你的手。", text(cards, R.id.tv_course_sample));
@@ -100,6 +103,9 @@ public class OldCourseScreensTest extends AppTest {
         cards.showGame(null);
         Intent game = shadowOf(cards).getNextStartedActivity();
         assertEquals(2, game.getIntExtra("key_current_unit", 0));
+        // 离开时关掉朗读引擎
+        screen.destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test

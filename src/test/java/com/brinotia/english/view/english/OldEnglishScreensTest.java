@@ -49,6 +49,11 @@ public class OldEnglishScreensTest extends AppTest {
                 assertEquals(name, ((TextView) quiz.findViewById(R.id.show_lesson_name)).getText().toString());
             }
             quiz.findViewById(right).performClick();
+            // 答对后界面不卡住：这一题还在，3 秒后出下一题
+            if (game < 3) {
+                assertEquals(name, ((TextView) quiz.findViewById(R.id.show_lesson_name)).getText().toString());
+                idle(3000);
+            }
         }
         // 4 道题错 1 次：100 - 100 / 4
         assertEquals(75, ScoreDao.getInstance(quiz).getScore(3));
