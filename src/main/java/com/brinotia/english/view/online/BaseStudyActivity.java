@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.quavotia.component.WriteView;
-import cn.quavotia.data.Config;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.model.data.Course;
@@ -78,11 +77,6 @@ public abstract class BaseStudyActivity extends ADBaseActivity {
 			// starts.
 			if(course!=null){
 				courseDao.deleteLesson(courseId);
-			}else{
-				// 本地还没有这门课程：按编号从下载服务器取课程包
-				course = new Course();
-				course.setId(cid);
-				course.setDataUrl(Config.getInstance().getDataServer() + "course/" + cid + ".zip");
 			}
 			dialog = ProgressDialog.show(this, "", getString(R.string.info_loading), true);
 			dialog.setCancelable(true);

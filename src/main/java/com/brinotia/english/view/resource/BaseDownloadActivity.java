@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.quavotia.activity.base.BaseADActivity;
-import cn.quavotia.data.Config;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.model.data.Course;
 import cn.quavotia.model.data.Lesson;
@@ -46,11 +45,6 @@ public abstract class BaseDownloadActivity extends BaseADActivity {
 			// Lesson rows left from an earlier attempt are removed before downloading again.
 			if(course != null){
 				courseDao.deleteLesson(courseId);
-			} else {
-				// 本地还没有这门课程：按编号从下载服务器取课程包
-				course = new Course();
-				course.setId(cid);
-				course.setDataUrl(Config.getInstance().getDataServer() + "course/" + cid + ".zip");
 			}
 			// course not available locally, download it
 			showDialog(getString(R.string.info_loading));

@@ -19,8 +19,6 @@ import com.brinotia.english.view.resource.StudyEnglishActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The oldest online screens: category grid, course list of a category, and the players it opens. */
 public class OldOnlineScreensTest extends AppTest {
@@ -73,13 +71,5 @@ public class OldOnlineScreensTest extends AppTest {
         assertEquals("乌龟一步一步爬到了终点，兔子还在树下睡觉。", text(show, R.id.show_lesson_content));
 
         assertEquals(StudyEnglishActivity.class.getName(), openCourse(0, 0).getComponent().getClassName());
-    }
-
-    @Test
-    public void aCourseNotStoredYetIsDownloadedByItsId() throws Exception {
-        Intent poem = new Intent(RuntimeEnvironment.getApplication(), StudyListenActivity.class).putExtra("course_id", 31);
-        StudyListenActivity listen = Robolectric.buildActivity(StudyListenActivity.class, poem).setup().get();
-        waitFor(() -> listen.findViewById(R.id.ll_lesson_image) != null || ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(4, ((LinearLayout) listen.findViewById(R.id.ll_lesson_image)).getChildCount());
     }
 }

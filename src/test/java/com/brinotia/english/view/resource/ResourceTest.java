@@ -201,15 +201,6 @@ public class ResourceTest extends AppTest {
     }
 
     @Test
-    public void aCourseNotStoredYetIsDownloadedByItsId() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyEnglishActivity.class).putExtra("course_id", 11);
-        StudyEnglishActivity a = Robolectric.buildActivity(StudyEnglishActivity.class, intent).setup().get();
-        waitFor(() -> a.lesson != null || ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("cat", a.lesson.getName());
-        assertEquals(1, CourseDao.getInstance(a).getCourse(11).getState());
-    }
-
-    @Test
     public void unknownCourseReportsAFailedDownload() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyStoryActivity.class).putExtra("course_id", 999);
         Robolectric.buildActivity(StudyStoryActivity.class, intent).setup();
