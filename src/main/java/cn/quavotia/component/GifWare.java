@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import cn.quavotia.utils.HttpUtils;
 import cn.quavotia.utils.StorageUtils;
+import cn.quavotia.utils.ToastUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -67,6 +68,8 @@ public class GifWare {
 					byte[] images = StorageUtils.readFile(context, word +".gif");
 					Glide.with(context).load(images).thumbnail(0.5f).dontAnimate().into(iv);
 				} catch (IOException e1) {
+					// The download failed, so no file was stored.
+					ToastUtils.showSystemLongToast(context, "下载失败，请稍后再试");
 				}
 			}
 		}

@@ -179,9 +179,10 @@ public class WriteView extends View {
 
 			break;
 		case MotionEvent.ACTION_MOVE:
+			// The previous point is the control point and the curve ends halfway to the new one.
+			mPath.quadTo(currentX, currentY, (x + currentX) / 2, (y + currentY) / 2);
 			currentX = x;
 			currentY = y;
-			mPath.quadTo(currentX, currentY, x, y);
 			break;
 		case MotionEvent.ACTION_UP:
 			// The path is not reset here, so it keeps every stroke since the last clear(). Each

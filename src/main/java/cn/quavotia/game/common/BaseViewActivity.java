@@ -47,8 +47,6 @@ public abstract class BaseViewActivity extends BaseADActivity {
 				player.stop();
 				player.release();
 				player = null;
-				// The off icon is set only when a playing track was stopped. If nothing was
-				// playing, the icon is left as it was.
 				ibVoice.setImageResource(R.drawable.btn_voice_off);
 			}
 			if (playVoice) {
@@ -57,6 +55,9 @@ public abstract class BaseViewActivity extends BaseADActivity {
 				player.setLooping(true);
 				player.start();
 				ibVoice.setImageResource(R.drawable.btn_voice_on);
+			} else {
+				// Voice off shows the off icon whether or not a track was playing.
+				ibVoice.setImageResource(R.drawable.btn_voice_off);
 			}
 
 		}

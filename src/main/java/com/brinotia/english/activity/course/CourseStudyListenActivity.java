@@ -144,9 +144,13 @@ public class CourseStudyListenActivity extends BaseADActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // The tag is the Integer tab index set in initSubTitle.
+        // The tag is the Integer tab index set in initSubTitle. Another page is shown and played
+        // by onPageSelected, which setCurrentItem fires; the current page is played again here.
         subIndex = (Integer) v.getTag();
-        mViewPager.setCurrentItem(subIndex);
+        if (mViewPager.getCurrentItem() != subIndex) {
+            mViewPager.setCurrentItem(subIndex);
+            return;
+        }
         showIndex(subIndex);
         showLesson();
     }
@@ -305,6 +309,8 @@ public class CourseStudyListenActivity extends BaseADActivity implements View.On
             if (BaseActivity.player != null && !BaseActivity.player.isPlaying()) {
                 BaseActivity.player.resume();
                 showPlayer();
+                // As in onRightClick: a completed track has no listener to restart the 101 loop.
+                hd.sendEmptyMessageDelayed(101, 100);
             }
         }
     };

@@ -50,7 +50,7 @@ public class DailySentenceActivity extends BaseActivity
 
 	@Override
 	public void onLoadingMore() {
-		// Incremented before the request is sent.
+		// Incremented before the request is sent, and taken back if it fails.
 		this.page++;
 		CourseInterface service = RetrofitUtils.buildDataServer().create(CourseInterface.class);
 		service.getDailySentences(this.page).enqueue(new QuavotiaCallback<List<DailySentence>>() {
@@ -69,7 +69,8 @@ public class DailySentenceActivity extends BaseActivity
 			@Override
 			public void onFailed(String err) {
 				// Ends the loading state on failure too, otherwise the list would stay in loading
-				// mode.
+				// mode. The next load asks for the same page again.
+				page--;
 				listView.completeRefresh();
 			}
 
@@ -86,7 +87,9 @@ public class DailySentenceActivity extends BaseActivity
 			public void onSuccess(List<DailySentence> data) {
 				// A pull refresh replaces the whole list with page 0.
 				DailySentenceActivity.this.data.clear();
-				DailySentenceActivity.this.data.addAll(data);
+				if (data != null) {
+					DailySentenceActivity.this.data.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				listView.completeRefresh();
 			}

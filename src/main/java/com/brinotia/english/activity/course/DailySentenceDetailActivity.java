@@ -449,7 +449,7 @@ public class DailySentenceDetailActivity extends BaseADActivity implements Recor
                                 String sentenceNew = null;
                                 for (TAIOralEvaluationWord word : resultData.words) {
                                     if (sentenceNew == null) {
-                                        sentenceNew = word.word;
+                                        sentenceNew = word.pronAccuracy < 60 ? "<font color=\"#FF0000\">" + word.word + "</font>" : word.word;
                                         continue;
                                     }
                                     if (word.pronAccuracy < 60) {
@@ -481,7 +481,8 @@ public class DailySentenceDetailActivity extends BaseADActivity implements Recor
 
             @Override
             public void onFinalEvaluationData(TAIOralEvaluationData audioData, TAIOralEvaluationRet resultData, TAIError error) {
-                Log.e("Weiran", "data = " + resultData.audioUrl);
+                // Like onEvaluationData, this may come without a result, e.g. after an error.
+                Log.e("Weiran", "data = " + (resultData == null ? null : resultData.audioUrl));
             }
 
             @Override
@@ -562,10 +563,24 @@ public class DailySentenceDetailActivity extends BaseADActivity implements Recor
                         int code = result.code;
                         Gson gson = new Gson();
                         String json = gson.toJson(result);
+                        // A recording that did not start closes the volume overlay and says why.
+                        if (code != 0) {
+                            voiceDialog.dismiss();
+                            ToastUtils.showSystemLongToast(getApplicationContext(), "录音失败：" + result.desc);
+                        }
                     }
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recording still running is stopped, so it does not keep the microphone.
+        if (oral != null && oral.isRecording()) {
+            oral.stopRecordAndEvaluation(result -> { });
+        }
+        super.onDestroy();
     }
 
     @Override

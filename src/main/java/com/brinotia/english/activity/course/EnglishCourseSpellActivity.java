@@ -223,9 +223,9 @@ public class EnglishCourseSpellActivity extends BaseGameActivity implements View
             asw = asw + "_";
         }
         TextView tvDesc = findViewById(R.id.tv_riddle_desc);
-        // correctAnswer is used as a regular-expression pattern. Every occurrence in the HTML
-        // sentence is swapped for the partial answer.
-        tvDesc.setText( Html.fromHtml(sentence.replaceAll(correctAnswer, asw)) );
+        // Only the answer inside the red bold tags is swapped for the partial answer, taken
+        // literally.
+        tvDesc.setText( Html.fromHtml(sentence.replace("<b>" + correctAnswer + "</b>", "<b>" + asw + "</b>")) );
 
         // Completion ignores case. A partial answer still holds underscores, so it never matches.
         if(asw.equalsIgnoreCase(correctAnswer)){

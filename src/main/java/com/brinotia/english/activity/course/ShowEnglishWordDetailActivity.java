@@ -74,9 +74,12 @@ public class ShowEnglishWordDetailActivity extends BaseADActivity {
 	}
 
 	private void showLesson(int position) {
-		// Moving to a different page also fires onPageSelected, which calls back into this method
-		// with the same position.
-		mViewPager.setCurrentItem(position);
+		// Moving to a different page fires onPageSelected, which calls back into this method with
+		// the page already current; that call plays the word.
+		if (mViewPager.getCurrentItem() != position) {
+			mViewPager.setCurrentItem(position);
+			return;
+		}
 		playWord();
 		showPlayer();
 	}

@@ -31,7 +31,9 @@ import com.brinotia.english.utils.EnglishUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 单词选择题<br>
@@ -202,10 +204,10 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
             }
         }
         Collections.shuffle(list);
-        // Filling four options needs four distinct names in the course, or list.get(i) throws.
+        // With fewer than four distinct names in the course, the names repeat to fill four options.
         options = new String[4];
         for (int i=0; i<options.length; i++) {
-            options[i] = list.get(i);
+            options[i] = list.get(i % list.size());
         }
 
         btnSelection1.setText(options[0]);
@@ -225,13 +227,17 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
 
         List<String> list = new ArrayList<>();
         list.add(game.getLesson().getImage());
-        // Draws one random lesson at a time until four distinct images are collected, so the
-        // course needs at least four different images for this loop to end.
+        // Draws one random lesson at a time until four images are collected. An image repeats only
+        // once every distinct image of the course is in, so a course with fewer than four ends too.
+        Set<String> images = new HashSet<>();
+        for (Lesson l : DB.findLessonsByCourseId(getApplicationContext(), game.getLesson().getCourseId())) {
+            images.add(l.getImage());
+        }
         while (list.size() < 4) {
             List<Lesson> lessons = DB.findRandomLessonsByCourseId(getApplicationContext()
                     , game.getLesson().getCourseId(), 1);
             Lesson lesson = lessons.get(0);
-            if (!list.contains(lesson.getImage())) {
+            if (!list.contains(lesson.getImage()) || list.size() >= images.size()) {
                 list.add(lesson.getImage());
             }
         }

@@ -154,8 +154,12 @@ public class ShowLessonsActivity extends RecordableStudyActivity {
             index = 0;
         }
         lesson = data.get(index);
-        // Keeps the pager in step when index changes outside a swipe.
-        vpContent.setCurrentItem(index, true);
+        // Keeps the pager in step when index changes outside a swipe. Moving the pager fires
+        // onPageSelected, which shows this lesson again with the page current, so this call ends.
+        if (vpContent.getCurrentItem() != index) {
+            vpContent.setCurrentItem(index, true);
+            return;
+        }
         playSound();
         showRecord();
         initFav();

@@ -13,6 +13,10 @@ import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
 import com.brinotia.english.model.DailySentence;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,6 +39,37 @@ public class DailySentenceActivityTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DailySentenceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, ((DailySentence) next.getSerializableExtra("param_1_")).getId());
+    }
+
+    /** A load that fails is asked for again, not skipped; a refresh answered with no body empties the list. */
+    @Test
+    public void failedLoadAsksForTheSamePageAgainAndAnEmptyRefreshEnds() throws Exception {
+        DailySentenceActivity activity = Robolectric.buildActivity(DailySentenceActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_daily_sentence);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 3);
+        String port = System.getProperty("http.proxyPort");
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            System.setProperty("http.proxyPort", "1"); // 网络不通
+            drag(list, 300, 100);
+            waitFor(() -> list.getCount() == 1 + 3); // the loading footer is gone again
+            System.setProperty("http.proxyPort", port);
+            drag(list, 300, 100);
+            waitFor(() -> list.getAdapter().getCount() == 1 + 6);
+
+            System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+            list.setSelection(0);
+            drag(list, 100, 500);
+            waitFor(() -> list.getCount() == 1);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            empty.stop(0);
+        }
     }
 
     private static void drag(ListView list, float fromY, float toY) {

@@ -31,6 +31,7 @@ import cn.quavotia.utils.MediaUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.activity.course.view.EnglishWordFillLetterView;
 import com.brinotia.english.component.EnglishWordSettingDialog;
 import com.brinotia.english.component.EnglishWordSettingOptionDialog;
 import com.brinotia.english.db.dao.EnglishWordDao;
@@ -359,6 +360,22 @@ public class EnglishWordBookTest extends AppTest {
         assertNotNull(saved.getStudyTime());
         assertEquals(0, saved.getAmount());
         assertEquals(0, EnglishWordDao.getInstance(app()).getStudiedWords(102));
+    }
+
+    private static String fillLetterText(Activity host, String word, String sample) {
+        EnglishWord w = new EnglishWord();
+        w.setWord(word);
+        w.setSample(sample);
+        View step = new EnglishWordFillLetterView(host, w, null);
+        return ((TextView) step.findViewById(R.id.tv_english_word_sample)).getText().toString();
+    }
+
+    /** Only the bracketed answer turns into blanks; a sample without the word as written still makes the step. */
+    @Test
+    public void fillLetterBlanksOnlyTheAnswerAndTakesASampleWithoutTheWord() {
+        Activity host = start(ShowEnglishWordHistoryActivity.class, null);
+        assertEquals("Look __ the cat.", fillLetterText(host, "at", "Look [at] the cat."));
+        assertEquals("Two mice live here.\n_____", fillLetterText(host, "mouse", "Two mice live here."));
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.StorageUtils;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
@@ -234,6 +235,20 @@ public class TextbookTest extends AppTest {
         }
         assertTrue(quiz.isFinishing());
         assertEquals(1, ScoreDao.getInstance(context).getScore(301, 1));
+    }
+
+    /** The blanks stand for the bracketed answer only, even where its letters occur elsewhere. */
+    @Test
+    public void spellingBlanksOnlyTheBracketedAnswer() throws Exception {
+        saveBook();
+        StorageUtils.saveToStorage(context, "310.json",
+                "[{\"name\": \"at\", \"sentence\": \"Look [at] the cat.\", \"unit\": 1}]".getBytes("UTF-8"));
+        Intent intent = new Intent(context, EnglishCourseSpellActivity.class).putExtra("param_1_", 301).putExtra("param_2_", 1);
+        EnglishCourseSpellActivity game = Robolectric.buildActivity(EnglishCourseSpellActivity.class, intent).setup().get();
+        TextView riddle = game.findViewById(R.id.tv_riddle_desc);
+        assertEquals("Look __ the cat.", riddle.getText().toString());
+        tapLetter(game, "a");
+        assertEquals("Look a_ the cat.", riddle.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,9 +16,14 @@ import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.english.AppTest;
 import com.brinotia.english.R;
+import com.brinotia.english.db.DB;
 import com.brinotia.english.db.dao.NotebookDao;
 import com.brinotia.english.db.dao.ScoreDao;
 import com.brinotia.english.model.Notebook;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +92,23 @@ public class SelectWordActivityTest extends AppTest {
             answer(activity, q, 0);
         }
         assertEquals(100, ScoreDao.getInstance(activity).getScore(3));
+    }
+
+    /** A course of two words still fills the four picture answers and the four word answers. */
+    @Test
+    public void aCourseOfTwoWordsStillFillsTheFourAnswers() {
+        SQLiteDatabase db = DB.openDatabase(RuntimeEnvironment.getApplication());
+        db.execSQL("INSERT INTO lesson VALUES (901, 6, 'apple', '苹果', 'apple', 'ˈæpl', 2)");
+        db.execSQL("INSERT INTO lesson VALUES (902, 6, 'pear', '梨', 'pear', 'peə', 1)");
+        db.close();
+        Set<Object> shown = new HashSet<>();
+        SelectWordActivity words = open(SelectWordActivity.class, 1, 6);
+        for (int id : BUTTONS) shown.add(((Button) words.findViewById(id)).getText().toString());
+        assertEquals(new HashSet<>(Arrays.asList("apple", "pear")), shown);
+        shown.clear();
+        SelectWordActivity images = open(SelectWordActivity.class, 2, 6);
+        for (int id : IMAGES) shown.add(images.findViewById(id).getTag());
+        assertEquals(new HashSet<>(Arrays.asList("apple", "pear")), shown);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class EnglishWordFillLetterView extends BaseEnglishWordView implements Vi
     private String sentence;             //原始句子
 
     /**
-     * Letters the user must assemble. This is also used as the regex pattern replaced in sentence.
+     * Letters the user must assemble. This is also the text between the red bold tags in sentence.
      */
     protected String correctAnswer;     //正确的答案
     protected List<Word> words = new ArrayList<>();
@@ -99,8 +99,13 @@ public class EnglishWordFillLetterView extends BaseEnglishWordView implements Vi
         //2). 单词的中文意思（之前例句中没有单词），通过单词的位置显示红色
         else {
             // With no brackets, highlight the first occurrence of the word and make the whole word
-            // the answer.
+            // the answer. A sample without the word as written gets it on a line of its own.
             begin = sentence.indexOf(word.getWord());
+            if(begin < 0) {
+                sentence += "<br />";
+                begin = sentence.length();
+                sentence += word.getWord();
+            }
             sentence = sentence.substring(0, begin) + "<font color=\"#FF0000\"><b>" + word.getWord() + "</b></font>" + sentence.substring(begin + word.getWord().length());
             correctAnswer = word.getWord();
         }
@@ -168,9 +173,9 @@ public class EnglishWordFillLetterView extends BaseEnglishWordView implements Vi
             ans += "_";
 
         TextView tv = findViewById(R.id.tv_english_word_sample);
-        // Typed letters followed by underscores replace every match of correctAnswer, e.g. 'ca_'
-        // for 'cat' after two taps.
-        tv.setText(Html.fromHtml(sentence.replaceAll(correctAnswer, ans)));
+        // Typed letters followed by underscores replace the answer inside the red bold tags, e.g.
+        // 'ca_' for 'cat' after two taps.
+        tv.setText(Html.fromHtml(sentence.replace("<b>" + correctAnswer + "</b>", "<b>" + ans + "</b>")));
 
         //是否选择完成
         if(answers.size() >= correctAnswer.length()) {
