@@ -41,7 +41,7 @@ import java.util.List;
  * 听力课程
  */
 public class CourseStudyListenActivity extends BaseADActivity implements View.OnClickListener {
-    private final static int length = 100;
+    private final static int ITEM_WIDTH = 100;
     private StudyDao studyDao;
     private DanYuan dy;
     private int dyid = 0;
@@ -53,7 +53,7 @@ public class CourseStudyListenActivity extends BaseADActivity implements View.On
     ViewPagerFragmentAdapter mViewPagerFragmentAdapter;
 
     List<BaseFragment> mFragmentList = new ArrayList<>();
-    private int itemWidth = length;
+    private int itemWidth = ITEM_WIDTH;
     List<LinearLayout> identifiers = new ArrayList<>();
 
     @Override
@@ -114,20 +114,20 @@ public class CourseStudyListenActivity extends BaseADActivity implements View.On
         if (subs != null && subs.size() > 1) {
             for (Line sub : subs) {
                 // Each line's spell names both its lyric file here and its .mp3 in playSound.
-                String mp3 = sub.getSpell() + ".lrc";
+                String lrcFile = sub.getSpell() + ".lrc";
                 CourseListenFragment fragment = new CourseListenFragment();
-                fragment.setPlayListener(plstnr);
+                fragment.setPlayListener(playListener);
                 Bundle arguments = new Bundle();
-                arguments.putString("param_1_", mp3);
+                arguments.putString("param_1_", lrcFile);
                 fragment.setArguments(arguments);
                 mFragmentList.add(fragment);
             }
         } else {
-            String mp3 = dy.getDataKey() + ".lrc";
+            String lrcFile = dy.getDataKey() + ".lrc";
             CourseListenFragment fragment = new CourseListenFragment();
-            fragment.setPlayListener(plstnr);
+            fragment.setPlayListener(playListener);
             Bundle arguments = new Bundle();
-            arguments.putString("param_1_", mp3);
+            arguments.putString("param_1_", lrcFile);
             fragment.setArguments(arguments);
             mFragmentList.add(fragment);
         }
@@ -303,7 +303,7 @@ public class CourseStudyListenActivity extends BaseADActivity implements View.On
         }
     }
 
-    private CourseListenFragment.PlayListener plstnr = new CourseListenFragment.PlayListener() {
+    private CourseListenFragment.PlayListener playListener = new CourseListenFragment.PlayListener() {
         @Override
         public void startPlay() {
             if (BaseActivity.player != null && !BaseActivity.player.isPlaying()) {
