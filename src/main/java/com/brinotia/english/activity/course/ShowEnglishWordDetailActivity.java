@@ -1,6 +1,7 @@
 package com.brinotia.english.activity.course;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ShowEnglishWordDetailActivity extends BaseADActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		QuavotiaUtils.setStatusBarColor(this, 0xFFFFFFFF);
+		QuavotiaUtils.setStatusBarColor(this, Color.WHITE);
 		// The caller must pass a non-empty list here, because initCourse iterates it and playWord
 		// indexes into it. The start index defaults to 0.
 		lessons = (List<EnglishWord>) getIntent().getSerializableExtra("param_1_");

@@ -2,6 +2,7 @@ package com.brinotia.english.activity.english;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -75,7 +76,7 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         nbDao = NotebookDao.getInstance(getApplicationContext());
-        QuavotiaUtils.setStatusBarColor(this, -1);
+        QuavotiaUtils.setStatusBarColor(this, Color.WHITE);
         btnSelection1 = (Button) findViewById(R.id.btn_select1);
         btnSelection2 = (Button) findViewById(R.id.btn_select2);
         btnSelection3 = (Button) findViewById(R.id.btn_select3);

@@ -1,5 +1,6 @@
 package com.brinotia.english.activity.english;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -34,7 +35,7 @@ public class ShowLessonsActivity extends RecordableStudyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QuavotiaUtils.setStatusBarColor(this, -1);
+        QuavotiaUtils.setStatusBarColor(this, Color.WHITE);
         initFav();
     }
 
