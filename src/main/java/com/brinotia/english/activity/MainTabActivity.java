@@ -314,11 +314,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
             // The size must equal the page count, or a page index of 4 or above throws
             // ArrayIndexOutOfBoundsException.
-            boolean[] accounts = new boolean[4];
-            accounts[paramInt] = true;
+            boolean[] selected = new boolean[4];
+            selected[paramInt] = true;
 
             // 修改底部选中状态
-            updateBottomLinearLayoutSelect(accounts[0], accounts[1], accounts[2], accounts[3]);
+            updateBottomLinearLayoutSelect(selected[0], selected[1], selected[2], selected[3]);
         }
     }
 

@@ -402,8 +402,8 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleMsg(Message what) {
-        if (what.what == WHAT_MESSAGE_SLEEP_3000) {
+    public void handleMsg(Message msg) {
+        if (msg.what == WHAT_MESSAGE_SLEEP_3000) {
             // Fires 3 s after a correct answer. Past the last game the result dialog shows
             // instead.
             index ++;

@@ -21,10 +21,10 @@ public class ShowReviewActivity extends SelectWordActivity {
 	@Override
 	protected void initData() {
 		getIntent().getIntExtra("param_1_", 0);
-		List<Notebook> dB = nbDao.getWorstLessons(1, 10);
+		List<Notebook> notebooks = nbDao.getWorstLessons(1, 10);
 		// A null or empty result shows a toast and closes the screen, and games stays unset in
 		// that branch.
-		if (dB == null || dB.size() <= 0) {
+		if (notebooks == null || notebooks.size() <= 0) {
 			ToastUtils.showSystemLongToast(getApplicationContext(), "没有可复习的单词");
 			finish();
 		} else {
@@ -32,7 +32,7 @@ public class ShowReviewActivity extends SelectWordActivity {
 			// Flag 1 gives word games only and 2 gives image games only. Any other value gives
 			// both, so 10 entries with flag 0 produce 20 games.
 			int flag = settingDao.getIntValue("key_setting_game_flag", 0);
-			for(Notebook notebook : dB) {
+			for(Notebook notebook : notebooks) {
 				Lesson lesson = DB.findLessonsByWord(getApplicationContext(), notebook.getContent());
 				if(flag == 1){
 					games.add(new Game(lesson, Game.GameType.WORD));

@@ -17,8 +17,8 @@ public interface EnglishWordStudyListener {
 
     /**
      * 选择选项
-     * @param option 是否回答正确
+     * @param correct 是否回答正确
      * @param point 分值
      */
-    public void onOption(boolean option, int point);
+    public void onOption(boolean correct, int point);
 }
