@@ -1,7 +1,7 @@
 package com.brinotia.english.ad;
 
 /**
- * 百度横幅广告位 id（广告 SDK 为替身，不请求广告）。
+ * 百度横幅广告位 id。
  */
 public class Banner {
     public static String banner = "";
