@@ -211,7 +211,7 @@ public class SearchCourseActivity extends BaseActivity implements AdapterView.On
 			showCourse(sr);
 			break;
 		case "GAME":
-			QuavotiaUtils.showCategory(this, (int)sr.getId());
+			QuavotiaUtils.showCategory(this, sr.getId());
 			break;
 		default:
 			AdUtils.processAction(this, sr.getCategory(), sr.getTarget(), sr.getParams());

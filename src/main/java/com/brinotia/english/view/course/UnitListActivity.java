@@ -70,7 +70,7 @@ public class UnitListActivity extends BaseActivity implements AdapterView.OnItem
 				try {
 					//读取web service资源
 					String strCourse= HttpUtils.httpGet(Config.getInstance().getCourseApi() + "english/course/"+grade);
-					List<Unit> units = (List<Unit>)Constant.gson.fromJson(strCourse, new TypeToken<List<Unit>>(){}.getType());
+					List<Unit> units = Constant.gson.fromJson(strCourse, new TypeToken<List<Unit>>(){}.getType());
 					for(Unit unit:data){
 						for(Unit u:units){
 							if(unit.getUnit() == u.getUnit()){

@@ -335,9 +335,8 @@ public class SelectWordActivity extends BaseADActivity implements
 
     @SuppressWarnings("unused")
     private String getScoreString(int score) {
-        String str = getString(score > 60 ? R.string.info_game_result_pass
+        return getString(score > 60 ? R.string.info_game_result_pass
                 : R.string.info_game_result_fail);
-        return str;
     }
 
 }

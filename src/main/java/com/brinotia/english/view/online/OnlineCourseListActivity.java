@@ -200,8 +200,7 @@ public class OnlineCourseListActivity extends BaseActivity
 		for (int i = 1; i < data.size(); i++) {
 			Course course = data.get(i - 1);
 			if (course.getId() == curId) {
-				Course cc = data.get(i);
-				return cc.getId();
+				return data.get(i).getId();
 			}
 		}
 		return 0;
@@ -217,8 +216,7 @@ public class OnlineCourseListActivity extends BaseActivity
 		for (int i = 1; i < data.size(); i++) {
 			Course course = data.get(i);
 			if (course.getId() ==curId) {
-				Course cc = data.get(i - 1);
-				return cc.getId();
+				return data.get(i - 1).getId();
 			}
 		}
 		return 0;

@@ -194,8 +194,7 @@ public class OnlineCourseListActivity extends BaseActivity implements
 			for (int i = 1; i < data.size(); i++) {
 				Course course = data.get(i - 1);
 				if (course.getId() == curId) {
-					Course cc = data.get(i);
-					return cc.getId();
+					return data.get(i).getId();
 				}
 			}
 		}
@@ -210,8 +209,7 @@ public class OnlineCourseListActivity extends BaseActivity implements
 			for (int i = 1; i < data.size(); i++) {
 				Course course = data.get(i);
 				if (course.getId() == curId) {
-					Course cc = data.get(i - 1);
-					return cc.getId();
+					return data.get(i - 1).getId();
 				}
 			}
 		}

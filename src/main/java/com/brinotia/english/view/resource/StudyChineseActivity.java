@@ -80,7 +80,7 @@ public class StudyChineseActivity extends BaseStudyActivity {
 			String[] spells = { spell };
 			String[] texts = {};
 			if (spell != null) {
-				spells = spell.toString().split(" ");
+				spells = spell.split(" ");
 			}
 			if (text != null) {
 				// Spellings are split on spaces and paired with characters by position. A
@@ -89,7 +89,7 @@ public class StudyChineseActivity extends BaseStudyActivity {
 				texts = new String[text.length()];
 			}
 			for (int i = 0; i < texts.length; i++) {
-				texts[i] = text.toString().substring(i, i + 1);
+				texts[i] = text.substring(i, i + 1);
 				LinearLayout llCourse = (LinearLayout) View.inflate(this, R.layout.item_word_big, null);
 				TextView tvName = (TextView) llCourse.findViewById(R.id.show_lesson_name);
 				tvName.setTypeface(Data.FONT_KAITI);
