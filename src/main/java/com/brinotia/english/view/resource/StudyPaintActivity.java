@@ -193,7 +193,7 @@ public class StudyPaintActivity extends BaseDownloadActivity implements AdapterV
 	 */
 	public void showDemo(View view) {
 		((LinearLayout) findViewById(R.id.ll_demo_dialog)).setVisibility(View.VISIBLE);
-		QuavotiaUtils.setStatusBarColor(this, -15782853);
+		QuavotiaUtils.setStatusBarColor(this, 0xFF0F2C3B);
 		showPlayer();
 		ImageButton ibDemo = (ImageButton) findViewById(R.id.ib_paint_demo);
 		if (ibDemo != null) {
@@ -203,7 +203,7 @@ public class StudyPaintActivity extends BaseDownloadActivity implements AdapterV
 
 	public void showClose(View view) {
 		((LinearLayout) findViewById(R.id.ll_demo_dialog)).setVisibility(View.GONE);
-		QuavotiaUtils.setStatusBarColor(this, -13064738);
+		QuavotiaUtils.setStatusBarColor(this, 0xFF38A5DE);
 		ImageButton ibDemo = (ImageButton) findViewById(R.id.ib_paint_demo);
 		if (ibDemo != null) {
 			ibDemo.setVisibility(View.VISIBLE);
