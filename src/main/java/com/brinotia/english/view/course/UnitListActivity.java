@@ -57,8 +57,8 @@ public class UnitListActivity extends BaseActivity implements AdapterView.OnItem
         
         RadioGroup rgUnit = (RadioGroup)findViewById(R.id.rg_unit_mode);
         rgUnit.setOnCheckedChangeListener(this);
-        Grade gg = DB.findGradeById(getApplicationContext(), grade);
-        setHeaderText(gg.getName() + " " + gg.getDescription());
+        Grade currentGrade = DB.findGradeById(getApplicationContext(), grade);
+        setHeaderText(currentGrade.getName() + " " + currentGrade.getDescription());
         
         loadResource();
 	}

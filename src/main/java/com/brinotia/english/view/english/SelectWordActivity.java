@@ -136,9 +136,9 @@ public class SelectWordActivity extends BaseADActivity implements
         }
     }
 
-    private void playSound(int path) {
+    private void playSound(int rawId) {
         if (Data.voiceMode != 4) {
-            MediaUtils.playResource(getApplicationContext(), path);
+            MediaUtils.playResource(getApplicationContext(), rawId);
         }
     }
 
@@ -183,9 +183,9 @@ public class SelectWordActivity extends BaseADActivity implements
         // are needed.
         while (list.size() < 4) {
             int answerIndex = random.nextInt(games.size());
-            Game gdto = games.get(answerIndex);
-            if (!list.contains(gdto.getLesson().getImage())) {
-                list.add(gdto.getLesson().getImage());
+            Game answer = games.get(answerIndex);
+            if (!list.contains(answer.getLesson().getImage())) {
+                list.add(answer.getLesson().getImage());
             }
         }
         Collections.shuffle(list);

@@ -131,10 +131,10 @@ public class ShowLessonsActivity extends BaseADActivity {
 
 	public void playSound() {
 		Lesson lesson = lessons.get(index);
-		String preen = "voice/";
+		String voiceDir = "voice/";
 		// Setting 1 takes voices from usf/ instead of voice/.
 		if (voiceSex == 1) {
-			preen = "usf/";
+			voiceDir = "usf/";
 		}
 		// Mode 3 plays only the cn/ clip and 2 only the voice clip. Mode 0 plays the voice clip
 		// then cn/, 1 plays cn/ then the voice clip, and 4 is silent. Any other value keeps voice1
@@ -144,13 +144,13 @@ public class ShowLessonsActivity extends BaseADActivity {
 				voice1 = "cn/" + lesson.getVoice();
 				voice2 = null;
 			} else if (Data.voiceMode == 2) {
-				voice1 = preen + lesson.getVoice();
+				voice1 = voiceDir + lesson.getVoice();
 				voice2 = null;
 			} else if (Data.voiceMode == 0) {
-				voice1 = preen + lesson.getVoice();
+				voice1 = voiceDir + lesson.getVoice();
 				voice2 = "cn/" + lesson.getVoice();
 			} else if (Data.voiceMode == 1) {
-				voice2 = preen + lesson.getVoice();
+				voice2 = voiceDir + lesson.getVoice();
 				voice1 = "cn/" + lesson.getVoice();
 			}
 			// Hands off to the handler rather than playing voice2 directly, giving a 500 ms gap.

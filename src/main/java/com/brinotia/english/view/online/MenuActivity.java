@@ -129,8 +129,8 @@ public class MenuActivity extends BaseActivity implements  OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CourseType grade = data.get(position);
-		showCourse(grade.getId());
+		CourseType type = data.get(position);
+		showCourse(type.getId());
 	}
 
 

@@ -48,7 +48,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
 				adapter.setHeight(QuavotiaUtils.getScreenWidth(StudyFillColorActivity.this) / 10);
 				adapter.notifyDataSetChanged();
 
-				myShowLesson();
+				showPainting();
 			}
 		});
 	}
@@ -78,7 +78,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
 	}
 
 	// 显示当前课件
-	private void myShowLesson() {
+	private void showPainting() {
 		paintView = (MatrixImageView) findViewById(R.id.civ_painting);
 		paintView.setImageBitmap(StorageUtils.loadStorageImage(this, course.getId() + ".png"));
 		// Starts with the first palette colour. The adapter highlight and the paint colour are
