@@ -50,8 +50,7 @@ public interface IDeviceIdentifierService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 // Codes 1 and 2 must match the Proxy's transact calls; unknown codes go to Binder.
                 switch (code) {
                     case 1: {
