@@ -56,8 +56,8 @@ public class GamePassedDialog extends Dialog {
 		setContentView(R.layout.game_dialog_result);
 
 		// 返回与下一关
-		ImageButton ibReset = (ImageButton) findViewById(R.id.btn_dialog_back);
-		ibReset.setOnClickListener(onBack);
+		ImageButton ibBack = (ImageButton) findViewById(R.id.btn_dialog_back);
+		ibBack.setOnClickListener(onBack);
 		ImageButton ibNext = (ImageButton) findViewById(R.id.btn_dialog_next_level);
 		ibNext.setOnClickListener(onNext);
 	}
