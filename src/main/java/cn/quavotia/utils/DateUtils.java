@@ -23,8 +23,7 @@ public class DateUtils {
         long nowInMilis = now.getTime();
         // The long literals force long arithmetic. For example, 30 days is 2,592,000,000 ms, which
         // would overflow an int product.
-        Date after = new Date(nowInMilis + (days * 24L * 3600L * 1000L));
-        return after;
+        return new Date(nowInMilis + (days * 24L * 3600L * 1000L));
     }
 
     public static boolean isPast(Date date) {
@@ -127,9 +126,9 @@ public class DateUtils {
             }
         }
 
-        int int_h = Integer.parseInt(hm[0]);//分钟
-        int int_m = Integer.parseInt(hm[1]);//秒
-        return (int_h * 60 + int_m) * 1000 + fix * 10;
+        int minutes = Integer.parseInt(hm[0]);//分钟
+        int seconds = Integer.parseInt(hm[1]);//秒
+        return (minutes * 60 + seconds) * 1000 + fix * 10;
     }
 
     //date 生日，
