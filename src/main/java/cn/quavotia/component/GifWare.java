@@ -57,8 +57,7 @@ public class GifWare {
 		protected Bitmap doInBackground(String... params) {
 			String imageUrl = params[0];
 			String fileName = params[1];
-			Bitmap bitmap = downloadImage(imageUrl, fileName);
-			return bitmap;
+			return downloadImage(imageUrl, fileName);
 		}
 
 		@Override

@@ -206,8 +206,7 @@ public class WriteView extends View {
 	public Bitmap getQRBitmap() {
 		Bitmap icon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.app_qrcode);
-		Bitmap qrBitmap = QuavotiaUtils.createQRcodeBitmap(getPaintBitmap(), icon);
-		return qrBitmap;
+		return QuavotiaUtils.createQRcodeBitmap(getPaintBitmap(), icon);
 	}
 
 	public Path getPath() {

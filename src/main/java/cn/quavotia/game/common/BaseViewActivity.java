@@ -36,7 +36,7 @@ public abstract class BaseViewActivity extends BaseADActivity {
 	public void voiceSwitch(View v) {
 		boolean playVoice = Boolean.parseBoolean(settingDao.getValue(
 				"key_game_voice", "true"));
-		playVoice = !playVoice ? true : false;// 状态切换
+		playVoice = !playVoice;// 状态切换
 		settingDao.saveSetting("key_game_voice",
 				String.valueOf(playVoice));// 状态更新保存
 
@@ -65,8 +65,7 @@ public abstract class BaseViewActivity extends BaseADActivity {
 
 	@Override
 	public void shareApp(View vg) {
-		ShareDialog wsd = new ShareDialog(this);
-		wsd.show();
+		new ShareDialog(this).show();
 	}
 
 	/**
