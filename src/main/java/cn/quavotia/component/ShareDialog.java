@@ -8,7 +8,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMusic;
 
 /**
- * 分享。原先通过友盟分享到微信/QQ，这里交给系统的分享面板，分享标题、描述和链接文字。
+ * 分享：交给系统的分享面板，分享标题、描述和链接文字。
  */
 public class ShareDialog {
 	private Activity activity;

@@ -16,7 +16,7 @@ public class AdUtils {
     private static final String TAG = "AdUtils";
 
     /**
-     * 展示统计。原先上报广告服务器，这里只写日志，不向外发送。
+     * 展示统计：只写日志，不向外发送。
      */
     public static void recordImpression(Activity activity, QuavotiaAd ad) {
         if (ad != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * 统计事件。原为友盟统计，这里只写日志，不向外发送。
+ * 统计事件：只写日志，不向外发送。
  */
 public class UmengEvent {
     private static final String TAG = "UmengEvent";

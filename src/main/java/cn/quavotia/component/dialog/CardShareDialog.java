@@ -14,8 +14,7 @@ import com.brinotia.english.R;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * 分享卡片：图片、标题、说明和二维码（扫码标题）。原先分享到微信/QQ，这里显示卡片，
- * 点“分享”交给系统的分享面板（ShareDialog）。
+ * 分享卡片：显示图片、标题、说明和二维码（扫码标题），点“分享”交给系统的分享面板（ShareDialog）。
  */
 public class CardShareDialog {
 	private Activity activity;
