@@ -25,7 +25,7 @@ public class UnitItemTextAdapter extends BaseAdapter {
      * Holds the list position of the highlighted line, starting at the first line (0), and is
      * compared with row positions.
      */
-    private int duration = 0;
+    private int currentLine = 0;
     private List<Line> lines;
 
     public UnitItemTextAdapter(Context context, List<Line> lines) {
@@ -76,7 +76,7 @@ public class UnitItemTextAdapter extends BaseAdapter {
         }
 
         // Highlight the line currently being played
-        if (position == duration) {
+        if (position == currentLine) {
             // Both branches set the text and background colours, so a recycled row loses any
             // earlier highlight.
             holder.tvUnitText.setTextColor(Color.RED);
@@ -88,15 +88,15 @@ public class UnitItemTextAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getCurrentLine() {
+        return currentLine;
     }
 
     /**
      * This only stores the position. The list must be notified before the highlight moves.
      */
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setCurrentLine(int currentLine) {
+        this.currentLine = currentLine;
     }
 
     private class ViewHolder {

@@ -67,8 +67,8 @@ public class CourseListenFragment extends BaseFragment implements AdapterView.On
 
         Line line = lines.get(position);
         // One below the tapped row, because updateLines only advances when its index exceeds
-        // getDuration(); this lets the next tick select the tapped line.
-        adapter.setDuration(position - 1);
+        // getCurrentLine(); this lets the next tick select the tapped line.
+        adapter.setCurrentLine(position - 1);
         MediaUtils.seekTo(line.getStart());
         if (listener != null) {
             listener.startPlay();
@@ -94,12 +94,12 @@ public class CourseListenFragment extends BaseFragment implements AdapterView.On
             }
         }
 
-        // Only moves forward; a lower index can be set only through setDuration or onItemClick.
-        if (maxPosition > adapter.getDuration()) {
-            adapter.setDuration(maxPosition);
+        // Only moves forward; a lower index can be set only through setCurrentLine or onItemClick.
+        if (maxPosition > adapter.getCurrentLine()) {
+            adapter.setCurrentLine(maxPosition);
             // Scrolls two rows past the current line so later lines stay visible, e.g. index 5
             // scrolls to 7. Index 0 gives 2, which is reset to 0 to keep the top in view.
-            int targetIdx = adapter.getDuration() + 2;
+            int targetIdx = adapter.getCurrentLine() + 2;
             if (targetIdx <= 2) {
                 targetIdx = 0;
             }
@@ -111,12 +111,12 @@ public class CourseListenFragment extends BaseFragment implements AdapterView.On
     /**
      * Sets the index directly. Before the view exists it does nothing.
      */
-    public void setDuration(int duration) {
+    public void setCurrentLine(int currentLine) {
         if (adapter == null) {
             return;
         }
 
-        adapter.setDuration(duration);
+        adapter.setCurrentLine(currentLine);
         adapter.notifyDataSetChanged();
     }
 

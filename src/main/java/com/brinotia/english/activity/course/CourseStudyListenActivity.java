@@ -262,7 +262,7 @@ public class CourseStudyListenActivity extends BaseADActivity implements View.On
             // Fragments are built in the same order as subs, so subIndex picks the fragment of the
             // line being played.
             CourseListenFragment fragment = (CourseListenFragment) mFragmentList.get(subIndex);
-            fragment.setDuration(-1);
+            fragment.setCurrentLine(-1);
             showPlayer();
             hd.removeCallbacksAndMessages(null);
         }

@@ -143,7 +143,7 @@ public class UnitShowTextActivity extends BaseADActivity implements AdapterView.
     	for (int i = 0; i < lines.size() && lines.get(i).getStart() <= position; i++) {
     		current = i;
     	}
-    	adapter.setDuration(current);
+    	adapter.setCurrentLine(current);
 		adapter.notifyDataSetChanged();
 		if(MediaUtils.isPlaying()) {
 			hd.sendEmptyMessageDelayed(101, 100);

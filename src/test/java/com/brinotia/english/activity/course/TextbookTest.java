@@ -158,11 +158,11 @@ public class TextbookTest extends AppTest {
         assertEquals(6, adapter.getCount());
         // 第三行 5 s 开始
         idle(5000);
-        assertEquals(2, adapter.getDuration());
+        assertEquals(2, adapter.getCurrentLine());
         // 点第五行（11 s）跳到那里
         lines.performItemClick(null, 4, 4);
         idle(200);
-        assertEquals(4, adapter.getDuration());
+        assertEquals(4, adapter.getCurrentLine());
         assertTrue(MediaUtils.getPosition() >= 11000);
         activity.onRightClick(null);
         assertFalse(MediaUtils.isPlaying());

@@ -76,7 +76,7 @@ public class OldCourseScreensTest extends AppTest {
         // 点第 4 行跳到 8 秒处，播放中高亮该行
         lines.performItemClick(null, 3, 3);
         idle(300);
-        assertEquals(3, ((UnitItemTextAdapter) lines.getAdapter()).getDuration());
+        assertEquals(3, ((UnitItemTextAdapter) lines.getAdapter()).getCurrentLine());
     }
 
     @Test
