@@ -24,16 +24,16 @@ import java.util.List;
 public class BookVersionItemAdapter extends BaseAdapter {
 	
 	Context context = null;
-	private List<EnglishWordBook> grades;
+	private List<EnglishWordBook> books;
 	
-	public BookVersionItemAdapter(Context context, List<EnglishWordBook> grades){
+	public BookVersionItemAdapter(Context context, List<EnglishWordBook> books){
 		this.context = context;
-		this.grades = grades;
+		this.books = books;
 	}
 
 	@Override
 	public int getCount() {
-		return grades.size();
+		return books.size();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class BookVersionItemAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		EnglishWordBook book = grades.get(position);
+		EnglishWordBook book = books.get(position);
 		holder.tvName.setText(book.getName());
 		// The book is kept as the name view's tag so an item click listener can get it back from
 		// the clicked view.

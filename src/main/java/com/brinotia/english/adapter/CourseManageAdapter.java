@@ -35,9 +35,9 @@ public class CourseManageAdapter extends BaseAdapter {
 
 	private View.OnClickListener listener;
 
-	public CourseManageAdapter(Context c, List<Course> categories, View.OnClickListener listener) {
+	public CourseManageAdapter(Context c, List<Course> courses, View.OnClickListener listener) {
 		context = c;
-		this.courses = categories;
+		this.courses = courses;
 		this.listener = listener;
 	}
 

@@ -26,16 +26,16 @@ import java.util.List;
  */
 public class DanYuanListAdapter extends BaseAdapter {
     Context context = null;
-    private List<DanYuan> grades;
+    private List<DanYuan> danYuans;
 
-    public DanYuanListAdapter(Context context, List<DanYuan> grades) {
+    public DanYuanListAdapter(Context context, List<DanYuan> danYuans) {
         this.context = context;
-        this.grades = grades;
+        this.danYuans = danYuans;
     }
 
     @Override
     public int getCount() {
-        return this.grades.size();
+        return this.danYuans.size();
     }
 
     @Override
@@ -69,27 +69,27 @@ public class DanYuanListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        DanYuan grade = this.grades.get(position);
-        holder.tvName.setText(grade.getName());
+        DanYuan danYuan = this.danYuans.get(position);
+        holder.tvName.setText(danYuan.getName());
         // An empty description hides the whole description block. Because rows are recycled, the
         // other branch must set it VISIBLE again.
-        if (StringUtils.isEmpty(grade.getDescription())) {
+        if (StringUtils.isEmpty(danYuan.getDescription())) {
             holder.llDescription.setVisibility(View.GONE);
         } else {
             holder.llDescription.setVisibility(View.VISIBLE);
-            holder.tvDesc.setText(grade.getDescription());
+            holder.tvDesc.setText(danYuan.getDescription());
             holder.tvProgress.setText("");
         }
 
         holder.ivIconImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        holder.tvIconText.setText(grade.getNickname());
-        holder.tvLabel.setText(grade.getLabel());
+        holder.tvIconText.setText(danYuan.getNickname());
+        holder.tvLabel.setText(danYuan.getLabel());
 
         // The image URL is the SDK image server followed by the item's image path. With no image
         // path, no load starts and the icon is cleared.
-        if (!StringUtils.isEmpty(grade.getImage())) {
-            new GlideWare(holder.ivIconImage, context, QuavotiaSDK.getInstance().getImageServer() + grade.getImage());
+        if (!StringUtils.isEmpty(danYuan.getImage())) {
+            new GlideWare(holder.ivIconImage, context, QuavotiaSDK.getInstance().getImageServer() + danYuan.getImage());
         } else {
             Glide.with(context).clear(holder.ivIconImage);
         }
@@ -98,7 +98,7 @@ public class DanYuanListAdapter extends BaseAdapter {
         holder.ivState.setVisibility(View.GONE);
         // The state marker shows only when StudyDao holds a record for this id with a state above
         // zero. A missing record or a state of 0 hides it. This lookup runs on every bind.
-        DanYuan dyById = studyDao.getDyById(grade.getId());
+        DanYuan dyById = studyDao.getDyById(danYuan.getId());
         if (dyById != null && dyById.getState() > 0) {
             holder.ivState.setVisibility(View.VISIBLE);
         } else {

@@ -24,21 +24,21 @@ import java.util.List;
  */
 public class EnglishWordBookAdapter extends BaseAdapter {
     Context context = null;
-    private List<EnglishWordBook> grades;
+    private List<EnglishWordBook> books;
     private int selection = 0;
 
     /**
      * selection is compared with book ids, not with list positions.
      */
-    public EnglishWordBookAdapter(Context context, List<EnglishWordBook> grades, int selection) {
+    public EnglishWordBookAdapter(Context context, List<EnglishWordBook> books, int selection) {
         this.context = context;
-        this.grades = grades;
+        this.books = books;
         this.selection = selection;
     }
 
     @Override
     public int getCount() {
-        return this.grades.size();
+        return this.books.size();
     }
 
     @Override
@@ -74,17 +74,17 @@ public class EnglishWordBookAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        EnglishWordBook grade = this.grades.get(position);
-        holder.tvName.setText(grade.getName());
+        EnglishWordBook book = this.books.get(position);
+        holder.tvName.setText(book.getName());
         holder.ivIconImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (!StringUtils.isEmpty(grade.getImage())) {
-            new GlideWare(holder.ivIconImage, context, QuavotiaSDK.getInstance().getImageServer() + grade.getImage());
+        if (!StringUtils.isEmpty(book.getImage())) {
+            new GlideWare(holder.ivIconImage, context, QuavotiaSDK.getInstance().getImageServer() + book.getImage());
         } else {
             Glide.with(context).clear(holder.ivIconImage);
         }
         // Only the book whose id equals selection shows the selection layout. Every other row
         // hides it, which also clears the marker on recycled rows.
-        if (grade.getId() == this.selection) {
+        if (book.getId() == this.selection) {
             holder.llSelection.setVisibility(View.VISIBLE);
         } else {
             holder.llSelection.setVisibility(View.GONE);

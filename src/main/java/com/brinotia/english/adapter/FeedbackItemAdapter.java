@@ -30,9 +30,9 @@ public class FeedbackItemAdapter extends BaseAdapter {
 		LinearLayout llAnswer;
 	}
 
-	public FeedbackItemAdapter(Context c, List<Feedback> categories) {
+	public FeedbackItemAdapter(Context c, List<Feedback> feedbacks) {
 		context = c;
-		this.feedbacks = categories;
+		this.feedbacks = feedbacks;
 	}
 
 	Context context = null;

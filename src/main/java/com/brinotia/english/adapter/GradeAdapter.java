@@ -26,9 +26,9 @@ public class GradeAdapter extends BaseAdapter {
 		ImageView ivScore;
 	}
 
-	public GradeAdapter(Context c, List<Grade> categories) {
+	public GradeAdapter(Context c, List<Grade> grades) {
 		context = c;
-		this.grades = categories;
+		this.grades = grades;
 	}
 
 	Context context = null;

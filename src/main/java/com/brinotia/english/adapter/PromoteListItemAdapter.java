@@ -38,9 +38,9 @@ public class PromoteListItemAdapter extends BaseAdapter {
 
     private View.OnClickListener onOpenClick;
 
-    public PromoteListItemAdapter(Context context, List<Promote> words, View.OnClickListener onOpenClick) {
+    public PromoteListItemAdapter(Context context, List<Promote> data, View.OnClickListener onOpenClick) {
         this.context = context;
-        this.data = words;
+        this.data = data;
         this.onOpenClick = onOpenClick;
     }
 
@@ -75,20 +75,20 @@ public class PromoteListItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Promote ct = data.get(position);
+        Promote promote = data.get(position);
         // The image is cached under a key built from the promote id, so each entry is cached
         // separately.
-        new ImageWare(holder.image, context, ct.getImage(), "cahce_promote" + ct.getId());
-        holder.name.setText(ct.getName());
-        holder.description.setText(ct.getDescription());
+        new ImageWare(holder.image, context, promote.getImage(), "cahce_promote" + promote.getId());
+        holder.name.setText(promote.getName());
+        holder.description.setText(promote.getDescription());
         // The open listener reads the package name from this tag. The listener is attached even
         // when the button ends up hidden.
-        holder.action.setTag(ct.getPackageName());
+        holder.action.setTag(promote.getPackageName());
         holder.action.setOnClickListener(onOpenClick);
 
         // An empty package name short-circuits before the install check, so it is never queried.
         // Both views are set in each branch because rows are recycled.
-        if (StringUtils.isEmpty(ct.getPackageName()) || !QuavotiaUtils.isAppInstalled(context, ct.getPackageName())) {
+        if (StringUtils.isEmpty(promote.getPackageName()) || !QuavotiaUtils.isAppInstalled(context, promote.getPackageName())) {
             holder.action.setVisibility(View.GONE);
             holder.install.setVisibility(View.VISIBLE);
         } else {

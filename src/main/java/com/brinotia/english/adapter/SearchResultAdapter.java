@@ -36,19 +36,19 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	private View.OnClickListener listener;
 
-	public SearchResultAdapter(Context c, List<SearchResult> categories, View.OnClickListener listener) {
+	public SearchResultAdapter(Context c, List<SearchResult> results, View.OnClickListener listener) {
 		context = c;
-		this.courses = categories;
+		this.results = results;
 		this.listener = listener;
 	}
 
 	Context context = null;
 
-	private List<SearchResult> courses;
+	private List<SearchResult> results;
 
 	@Override
 	public int getCount() {
-		return courses.size();
+		return results.size();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		SearchResult sr = courses.get(position);
+		SearchResult sr = results.get(position);
 		holder.tvName.setText(sr.getName());
 		// This setup is shared by every category. The favourite button starts hidden, and nothing
 		// below shows it again.
@@ -142,8 +142,8 @@ public class SearchResultAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list reference and redraws. The adapter holds the caller's list, not a copy.
 	 */
-	public void updateCourse(List<SearchResult> courses) {
-		this.courses = courses;
+	public void updateCourse(List<SearchResult> results) {
+		this.results = results;
 		this.notifyDataSetChanged();
 	}
 

@@ -33,9 +33,9 @@ public class StudyListAdapter extends BaseAdapter {
 
 	private View.OnClickListener listener;
 
-	public StudyListAdapter(Context c, List<Course> categories, View.OnClickListener listener) {
+	public StudyListAdapter(Context c, List<Course> courses, View.OnClickListener listener) {
 		context = c;
-		this.courses = categories;
+		this.courses = courses;
 		this.listener = listener;
 	}
 

@@ -36,10 +36,10 @@ public class UnitItemAdapter extends BaseAdapter {
 	private SettingDao settingDao;
 	private ScoreDao scoreDao;
 
-	public UnitItemAdapter(Context c, List<Unit> categories) {
+	public UnitItemAdapter(Context c, List<Unit> units) {
 		context = c;
 		checkId = 0;
-		this.units = categories;
+		this.units = units;
 
 		settingDao = SettingDao.getInstance(c);
 		scoreDao = ScoreDao.getInstance(c);
