@@ -138,13 +138,13 @@ public class EnglishFragment extends BaseFragment implements AdapterView.OnItemC
             return;
         }
 
-        RadioButton rbTestMode = (RadioButton)this.getView().findViewById(R.id.rb_mode_study);
+        RadioButton rbStudyMode = (RadioButton)this.getView().findViewById(R.id.rb_mode_study);
 
-        if (rbTestMode == null) {
+        if (rbStudyMode == null) {
             return;
         }
 
-        if (rbTestMode.isChecked()) {
+        if (rbStudyMode.isChecked()) {
             type = 0;
         } else {
             type = 1;

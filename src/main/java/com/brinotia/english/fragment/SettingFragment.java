@@ -125,9 +125,7 @@ public class SettingFragment extends BaseFragment {
         });
         // The saved index is restored after the listener is set, so a resulting selection event
         // may save the same value again.
-        int currentEnglish = settingDao.getIntValue("key_setting_game_flag", 0);
-
-        spinner.setSelection(currentEnglish);
+        spinner.setSelection(settingDao.getIntValue("key_setting_game_flag", 0));
     }
 
     public void initVoiceView() {
@@ -156,8 +154,7 @@ public class SettingFragment extends BaseFragment {
 
             }
         });
-        int currentEnglish = settingDao.getIntValue("key_setting_voice_flag", 0);
-        spinner.setSelection(currentEnglish);
+        spinner.setSelection(settingDao.getIntValue("key_setting_voice_flag", 0));
 
 
 
@@ -198,7 +195,7 @@ public class SettingFragment extends BaseFragment {
         ImageView ivUserVip = getView().findViewById(R.id.iv_user_vip);
 
         ImageView ivAvatar = getView().findViewById(R.id.iv_user_avatar);
-        TextView ivUserName = getView().findViewById(R.id.tv_user_name);
+        TextView tvUserName = getView().findViewById(R.id.tv_user_name);
 
         if (QuavotiaSDK.getInstance().isVip()) {
             TextView tvStatus = getView().findViewById(R.id.tv_vip_status);
@@ -225,15 +222,15 @@ public class SettingFragment extends BaseFragment {
         // No stored union id is treated as not logged in: default avatar and a fixed label.
         if (StringUtils.isEmpty(userId)) {
             new ImageWare(ivAvatar, getActivity(), R.drawable.quavotia_icon_default_avatar);
-            ivUserName.setText(R.string.info_login_yes);
+            tvUserName.setText(R.string.info_login_yes);
         } else {
             String userName = settingDao.getValue("KEY_LOGIN_USER_NAME");
             String uri = settingDao.getValue("KEY_LOGIN_USER_AVATAR");
 
             GlideUtils.setCircleImage(getContext(), ivAvatar, uri, R.drawable.quavotia_icon_default_avatar);
             // An empty stored name leaves the label unchanged.
-            if (!StringUtils.isEmpty(userName) && ivUserName != null) {
-                ivUserName.setText(userName);
+            if (!StringUtils.isEmpty(userName) && tvUserName != null) {
+                tvUserName.setText(userName);
             }
         }
     }
