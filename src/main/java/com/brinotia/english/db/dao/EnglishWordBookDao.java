@@ -103,13 +103,13 @@ public class EnglishWordBookDao {
      */
     public void stateDanYuan(int dyId, int state) {
         ContentValues values = new ContentValues();
-        values.put("state", Integer.valueOf(state));
+        values.put("state", state);
         updateDanyuan(values, "id=" + dyId);
     }
 
     public void stateJiaoCai(int jcId, int state) {
         ContentValues values = new ContentValues();
-        values.put("state", Integer.valueOf(state));
+        values.put("state", state);
         updateJiaoCai(values, "id=" + jcId);
     }
 
@@ -135,8 +135,7 @@ public class EnglishWordBookDao {
     }
 
     public List<DanYuan> getDyByJc(int jcId) {
-        List<DanYuan> dyList = findDanYuan("jc=?", new String[]{String.valueOf(jcId)}, null);
-        return dyList;
+        return findDanYuan("jc=?", new String[]{String.valueOf(jcId)}, null);
     }
 
     /**
@@ -159,8 +158,7 @@ public class EnglishWordBookDao {
         List<DanYuan> results = new ArrayList<DanYuan>();
         Cursor cursor = db.query("dy", null, selection, selectionArgs, null, null, orderBy);
         while (cursor.moveToNext()) {
-            DanYuan history = fetchDanYuan(cursor);
-            results.add(history);
+            results.add(fetchDanYuan(cursor));
         }
         cursor.close();
         db.close();
@@ -172,8 +170,7 @@ public class EnglishWordBookDao {
         List<EnglishWordBook> results = new ArrayList<EnglishWordBook>();
         Cursor cursor = db.query("jc", null, selection, selectionArgs, null, null, orderBy);
         while (cursor.moveToNext()) {
-            EnglishWordBook user = fetchJiaoCai(cursor);
-            results.add(user);
+            results.add(fetchJiaoCai(cursor));
         }
         cursor.close();
         db.close();
@@ -253,19 +250,19 @@ public class EnglishWordBookDao {
         String dataKey = DBUtils.getString(c, "datakey");
         int jiaocai = DBUtils.getInt(c, "jc");
         int state = DBUtils.getInt(c, "state");
-        DanYuan jc = new DanYuan();
-        jc.setId(id);
-        jc.setName(name);
-        jc.setDescription(description);
-        jc.setImage(image);
-        jc.setJiaocai(jiaocai);
-        jc.setAmount(amount);
-        jc.setLabel(label);
-        jc.setNickname(nickname);
-        jc.setUrl(url);
-        jc.setState(state);
-        jc.setDataKey(dataKey);
-        return jc;
+        DanYuan dy = new DanYuan();
+        dy.setId(id);
+        dy.setName(name);
+        dy.setDescription(description);
+        dy.setImage(image);
+        dy.setJiaocai(jiaocai);
+        dy.setAmount(amount);
+        dy.setLabel(label);
+        dy.setNickname(nickname);
+        dy.setUrl(url);
+        dy.setState(state);
+        dy.setDataKey(dataKey);
+        return dy;
     }
 
     private ContentValues generateJiaoCai(EnglishWordBook jc) {
@@ -278,8 +275,8 @@ public class EnglishWordBookDao {
         values.put("label", jc.getLabel());
         values.put("nickname", jc.getNickname());
         values.put("amount", jc.getAmount());
-         values.put("wordId", jc.getWordId());
-         values.put("textId", jc.getTextId());
+        values.put("wordId", jc.getWordId());
+        values.put("textId", jc.getTextId());
         values.put("state", jc.getState());
         // Every save stamps the current time, so a saved book moves to the top of the last_time
         // desc lists.
