@@ -115,10 +115,10 @@ public class EnglishWordDao {
 		db.close();
 	}
 
-	public void deleteEnglishWord(int dbid) {
+	public void deleteEnglishWord(int id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		db.delete("english_word", "id=?", new String[] { String.valueOf(dbid) });
+		db.delete("english_word", "id=?", new String[] { String.valueOf(id) });
 		db.close();
 	}
 

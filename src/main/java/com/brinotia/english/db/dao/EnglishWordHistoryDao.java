@@ -75,22 +75,22 @@ public class EnglishWordHistoryDao {
 	 * addAmountOne.
 	 */
 	public void saveEnglishWordHistory(String date, int study, int review) {
-		EnglishWordHistory diseaseHistory = getEnglishWordHistoryByDate(date);
+		EnglishWordHistory history = getEnglishWordHistoryByDate(date);
 		boolean edit = true;
-		if (diseaseHistory == null) {
+		if (history == null) {
 			edit = false;
-			diseaseHistory = new EnglishWordHistory();
+			history = new EnglishWordHistory();
 		}
-		diseaseHistory.setStudyDate(date);
-		diseaseHistory.setStudyAmount(diseaseHistory.getStudyAmount() + study);
-		diseaseHistory.setReviewAmount(diseaseHistory.getReviewAmount() + review);
+		history.setStudyDate(date);
+		history.setStudyAmount(history.getStudyAmount() + study);
+		history.setReviewAmount(history.getReviewAmount() + review);
 
 		// db save
 		SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
 		if (edit) {
-			sqLiteDatabase.update("english_word_history", generateValues(diseaseHistory), "studyDate=?", new String[]{date});
+			sqLiteDatabase.update("english_word_history", generateValues(history), "studyDate=?", new String[]{date});
 		} else {
-			sqLiteDatabase.insert("english_word_history", null, generateValues(diseaseHistory));
+			sqLiteDatabase.insert("english_word_history", null, generateValues(history));
 		}
 
 		sqLiteDatabase.close();

@@ -29,19 +29,19 @@ public class ScoreDao {
 		return instance;
 	}
 
-	public int getScore(int pageNum) {
+	public int getScore(int lesson) {
 		// Type defaults to 0.
-		return getScore(pageNum, 0);
+		return getScore(lesson, 0);
 	}
 
-	public int getScore(int pageNum, int type) {
+	public int getScore(int lesson, int type) {
 		// -1 is returned when no row exists for the lesson and type. saveOrUpdate treats any
 		// negative value as missing.
 		int score = -1;
 
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		Cursor cursor = db.query("score", null, "lesson=? and type=?", new String[] { String.valueOf(pageNum), String.valueOf(type) }, null, null, null);
+		Cursor cursor = db.query("score", null, "lesson=? and type=?", new String[] { String.valueOf(lesson), String.valueOf(type) }, null, null, null);
 		if (cursor.moveToNext()) {
 			score = cursor.getInt(cursor.getColumnIndex("score"));
 		}
@@ -52,8 +52,8 @@ public class ScoreDao {
 		return score;
 	}
 
-	public void saveOrUpdate(int pageNum, int score) {
-		saveOrUpdate(pageNum, score, 0);
+	public void saveOrUpdate(int lesson, int score) {
+		saveOrUpdate(lesson, score, 0);
 	}
 
 	/**
@@ -64,10 +64,10 @@ public class ScoreDao {
 	 * @param type 类型
 	 */
 	public void saveOrUpdate(int leassonNum, int score, int type) {
-		int p = getScore(leassonNum, type);
+		int storedScore = getScore(leassonNum, type);
 		// A score is inserted when none exists. Otherwise it is only ever raised, so the best
 		// result is kept: with 80 stored, a new 75 changes nothing.
-		if (p < 0) {
+		if (storedScore < 0) {
 			SQLiteDatabase db = helper.getWritableDatabase();
 
 			ContentValues cv = new ContentValues();
@@ -79,7 +79,7 @@ public class ScoreDao {
 			// here.
 			db.insert("score", "id", cv);
 			db.close();
-		} else if (score > p) {
+		} else if (score > storedScore) {
 			update(leassonNum, score, type);
 		}
 	}

@@ -130,11 +130,6 @@ public class StudyDao {
         return findDanYuan(DanYuanSQLiteHelper.Column.JC + "=?", new String[]{String.valueOf(bookId)}, null);
     }
 
-
-
-
-
-
     /**
      * Only books with type 1, most recently saved first.
      */
