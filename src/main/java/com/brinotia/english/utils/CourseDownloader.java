@@ -116,7 +116,7 @@ public class CourseDownloader {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream ins = conn.getInputStream();
 			int total = conn.getContentLength();
 			File file = File.createTempFile("data", "zip");
@@ -147,7 +147,7 @@ public class CourseDownloader {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream ins = conn.getInputStream();
 			int total = conn.getContentLength();
 			File file = File.createTempFile("data", "zip");

@@ -64,7 +64,7 @@ public class EnglishDownloader {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		// Any other status returns null, which unZipFile turns into an IOException.
-		if(conn.getResponseCode() == 200) {
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			int contentLength = conn.getContentLength();
 			File tempFile = File.createTempFile("data", "zip");

@@ -72,7 +72,7 @@ public class EnglishWordDownloader {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
 		// Any other status returns null; unZipFile then throws IOException.
-		if(conn.getResponseCode() == 200) {
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			int contentLength = conn.getContentLength();
 			File tempFile = File.createTempFile("data", "zip");

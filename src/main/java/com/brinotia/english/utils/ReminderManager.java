@@ -48,7 +48,7 @@ public class ReminderManager {
 	}
 
 	private static int flags() {
-		return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+		return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class ReminderManager {
 		public void onReceive(Context context, Intent intent) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel(CHANNEL_REMINDER,
 						context.getString(R.string.metab_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
 				builder = new Notification.Builder(context, CHANNEL_REMINDER);
