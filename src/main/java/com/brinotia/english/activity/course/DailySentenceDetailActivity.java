@@ -561,8 +561,6 @@ public class DailySentenceDetailActivity extends BaseADActivity implements Recor
                 DailySentenceDetailActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         int code = result.code;
-                        Gson gson = new Gson();
-                        String json = gson.toJson(result);
                         // A recording that did not start closes the volume overlay and says why.
                         if (code != 0) {
                             voiceDialog.dismiss();

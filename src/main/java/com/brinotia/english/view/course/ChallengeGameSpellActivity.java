@@ -257,7 +257,7 @@ public class ChallengeGameSpellActivity extends BaseADActivity implements View.O
 		if (word != null && word.getName() != null) {
 			boolean played = MediaUtils.playStorage(this, word.getName().toLowerCase() + ".mp3");
 			if (!played && ttsSupported) {
-				mSpeech.setPitch((float) 1.1);
+				mSpeech.setPitch(1.1f);
 				mSpeech.setSpeechRate((float) 0.8);
 				mSpeech.speak(word.getName(), TextToSpeech.QUEUE_FLUSH, null);
 			}
