@@ -21,7 +21,7 @@ import com.brinotia.english.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The first commit's dialogs open and act. */
+/** The library's dialogs open and act. */
 public class DialogsTest extends AppTest {
 
     private final Activity activity = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
