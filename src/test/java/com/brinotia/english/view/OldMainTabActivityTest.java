@@ -51,7 +51,7 @@ public class OldMainTabActivityTest extends AppTest {
     }
 
     @Test
-    public void tabsSwitchAndItsEntriesOpenTheJoinedScreens() {
+    public void tabsSwitchAndItsEntriesOpenTheirScreens() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.ViewPagerLayout);
         assertEquals(4, pager.getAdapter().getCount());
