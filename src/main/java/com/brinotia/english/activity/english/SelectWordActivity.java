@@ -23,6 +23,7 @@ import cn.quavotia.utils.GlideUtils;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.ToastUtils;
 
+import com.brinotia.english.Config.GameMode;
 import com.brinotia.english.R;
 import com.brinotia.english.db.DB;
 import com.brinotia.english.db.dao.NotebookDao;
@@ -124,9 +125,9 @@ public class SelectWordActivity extends BaseADActivity implements View.OnClickLi
         // gives both, so each lesson yields two games.
         int flag = settingDao.getIntValue("key_setting_game_flag", 0);
         for (Lesson lesson : all) {
-            if (flag == 1) {
+            if (flag == GameMode.TEXT) {
                 games.add(new Game(lesson, Game.GameType.WORD));
-            } else if (flag == 2) {
+            } else if (flag == GameMode.IMAGE) {
                 games.add(new Game(lesson, Game.GameType.IMAGE));
             } else {
                 games.add(new Game(lesson, Game.GameType.WORD));

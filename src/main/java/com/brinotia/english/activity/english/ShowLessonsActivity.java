@@ -15,6 +15,7 @@ import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.ToastUtils;
 
+import com.brinotia.english.Config.VoiceMode;
 import com.brinotia.english.R;
 import com.brinotia.english.adapter.EnglishWordPageAdapter;
 import com.brinotia.english.db.DB;
@@ -181,17 +182,17 @@ public class ShowLessonsActivity extends RecordableStudyActivity {
         int flag = settingDao.getIntValue("key_setting_voice_flag", 0);
         // key_setting_voice_flag: 0 plays English then Chinese, 1 Chinese then English, 2 English
         // only, and 3 Chinese only. Any other value queues one entry with no file.
-        if(flag == 3){
+        if(flag == VoiceMode.CN){
             // 中文
             musics.add(new PlayingMusic(2, "cn/" + lesson.getVoice(), 2000));
-        }else if(flag == 2){
+        }else if(flag == VoiceMode.EN){
             // （英文拼读）
             addEnglishVoice(musics, prefix, false);
-        }else if(flag == 0){
+        }else if(flag == VoiceMode.ENCN){
             // （英文拼读）+ 中文
             addEnglishVoice(musics, prefix, false);
             musics.add(new PlayingMusic(2, "cn/" + lesson.getVoice(), 2000));
-        }else if(flag == 1){
+        }else if(flag == VoiceMode.CNEN){
             // 中文 + （英文拼读）
             musics.add(new PlayingMusic(2, "cn/" + lesson.getVoice(), 1000));
             addEnglishVoice(musics, prefix, false);

@@ -4,6 +4,7 @@ import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.ToastUtils;
 
+import com.brinotia.english.Config.GameMode;
 import com.brinotia.english.db.DB;
 import com.brinotia.english.model.Game;
 import com.brinotia.english.model.Notebook;
@@ -34,9 +35,9 @@ public class ShowReviewActivity extends SelectWordActivity {
 			int flag = settingDao.getIntValue("key_setting_game_flag", 0);
 			for(Notebook notebook : notebooks) {
 				Lesson lesson = DB.findLessonsByWord(getApplicationContext(), notebook.getContent());
-				if(flag == 1){
+				if(flag == GameMode.TEXT){
 					games.add(new Game(lesson, Game.GameType.WORD));
-				} else if(flag == 2){
+				} else if(flag == GameMode.IMAGE){
 					games.add(new Game(lesson, Game.GameType.IMAGE));
 				} else {
 					games.add(new Game(lesson, Game.GameType.WORD));

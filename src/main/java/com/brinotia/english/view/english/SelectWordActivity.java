@@ -17,6 +17,7 @@ import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MediaUtils;
 
+import com.brinotia.english.Config.GameMode;
 import com.brinotia.english.R;
 import com.brinotia.english.data.Data;
 import com.brinotia.english.db.DB;
@@ -87,9 +88,9 @@ public class SelectWordActivity extends BaseADActivity implements
         int select = settingDao.getIntValue(
                 "key_setting_game_flag", 0);
         for (Lesson lesson : lessons) {
-            if (select == 1) {
+            if (select == GameMode.TEXT) {
                 games.add(new Game(lesson, Game.GameType.WORD));
-            } else if (select == 2) {
+            } else if (select == GameMode.IMAGE) {
                 games.add(new Game(lesson, Game.GameType.IMAGE));
             } else {
                 games.add(new Game(lesson, Game.GameType.WORD));

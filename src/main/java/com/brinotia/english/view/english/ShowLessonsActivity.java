@@ -20,6 +20,7 @@ import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StringUtils;
 
+import com.brinotia.english.Config.VoiceMode;
 import com.brinotia.english.R;
 import com.brinotia.english.data.Data;
 import com.brinotia.english.db.DB;
@@ -140,16 +141,16 @@ public class ShowLessonsActivity extends BaseADActivity {
 		// then cn/, 1 plays cn/ then the voice clip, and 4 is silent. Any other value keeps voice1
 		// and voice2 from the previous lesson.
 		if (Data.voiceMode != 4) {
-			if (Data.voiceMode == 3) {
+			if (Data.voiceMode == VoiceMode.CN) {
 				voice1 = "cn/" + lesson.getVoice();
 				voice2 = null;
-			} else if (Data.voiceMode == 2) {
+			} else if (Data.voiceMode == VoiceMode.EN) {
 				voice1 = voiceDir + lesson.getVoice();
 				voice2 = null;
-			} else if (Data.voiceMode == 0) {
+			} else if (Data.voiceMode == VoiceMode.ENCN) {
 				voice1 = voiceDir + lesson.getVoice();
 				voice2 = "cn/" + lesson.getVoice();
-			} else if (Data.voiceMode == 1) {
+			} else if (Data.voiceMode == VoiceMode.CNEN) {
 				voice2 = voiceDir + lesson.getVoice();
 				voice1 = "cn/" + lesson.getVoice();
 			}
