@@ -67,7 +67,7 @@ import java.util.List;
 
 public class MainTabActivity extends FragmentActivity implements View.OnClickListener {
 
-    private static final String TAG = "SplashActivity.TAG";
+    private static final String TAG = "MainTabActivity.TAG";
     private static final int STORAGE_REQUESTCODE = 100;
     private static String[] PERMISSIONS = new String[]{android.Manifest.permission.READ_PHONE_STATE
             , android.Manifest.permission.WRITE_EXTERNAL_STORAGE
