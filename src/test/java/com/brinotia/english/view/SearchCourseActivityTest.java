@@ -49,8 +49,8 @@ public class SearchCourseActivityTest extends AppTest {
         assertEquals(11, open.getIntExtra("course_id", 0));
         // 尚未打开过的分类的课程：按搜索结果的地址下载后播放
         StudyEnglishActivity player = Robolectric.buildActivity(StudyEnglishActivity.class, open).setup().get();
-        TextView lesson = player.findViewById(R.id.show_lesson_name);
-        waitFor(() -> lesson.getText().toString().startsWith("cat"));
+        waitFor(() -> player.findViewById(R.id.show_lesson_name) != null
+                && ((TextView) player.findViewById(R.id.show_lesson_name)).getText().toString().startsWith("cat"));
         assertTrue(MediaUtils.isPlaying());
     }
 
